@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.pelmevex.android.base.db.ContentCacheDB;
 import com.pelmevex.android.base.db.SharedPreferencesDB;
-import com.pelmevex.android.service.MusicService;
+import com.pelmevex.life.ui.music.activity.os.service.MusicService;
 import com.pelmevex.life.application.LifeApplication;
 import com.pelmevex.life.constant.MusicConstant;
 import com.pelmevex.life.ui.music.activity.service.helper.MusicDownloadHelper;

@@ -1,0 +1,5 @@
+package com.pelmevex.android.constant;
+
+/** Music constants (none are read yet). */
+public interface MusicFinalConstant {
+}

@@ -1,0 +1,21 @@
+// Stand-in for the outside SDK's animated GIF view: a plain image view whose picture free() lets go.
+package com.mobcent.base.android.ui.widget.gifview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GifView extends ImageView {
+
+	public GifView(Context context) {
+		super(context);
+	}
+
+	public GifView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void free() {
+		setImageDrawable(null);
+	}
+}

@@ -1,0 +1,38 @@
+// Stand-in for the outside forum SDK's forum model: the boards of one category as the boards request answers.
+package com.mobcent.forum.android.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ForumModel extends BaseModel {
+	private static final long serialVersionUID = 1L;
+
+	private long lastUpdateTime;
+	private long boardCategoryId;
+	private List<BoardModel> boardList = new ArrayList<BoardModel>();
+
+	public long getLastUpdateTime() {
+		return lastUpdateTime;
+	}
+
+	public void setLastUpdateTime(long lastUpdateTime) {
+		this.lastUpdateTime = lastUpdateTime;
+	}
+
+	public long getBoardCategoryId() {
+		return boardCategoryId;
+	}
+
+	public void setBoardCategoryId(long boardCategoryId) {
+		this.boardCategoryId = boardCategoryId;
+	}
+
+	/** Never null. */
+	public List<BoardModel> getBoardList() {
+		return boardList;
+	}
+
+	public void setBoardList(List<BoardModel> boardList) {
+		this.boardList = boardList;
+	}
+}

@@ -1,0 +1,72 @@
+// Stand-in for the outside forum SDK's reply model: one reply of a forum topic.
+package com.mobcent.forum.android.model;
+
+public class ReplyModel extends BaseModel {
+	private static final long serialVersionUID = 1L;
+
+	private long replyId;
+	private long replyUserId;
+	private String nickname;
+	/** Epoch milliseconds. */
+	private long createTime;
+	/** The reply's text (decoded from what createPublishTopicJson made). */
+	private String content;
+	private int page;
+	private int totalNum;
+
+	public long getReplyId() {
+		return replyId;
+	}
+
+	public void setReplyId(long replyId) {
+		this.replyId = replyId;
+	}
+
+	public long getReplyUserId() {
+		return replyUserId;
+	}
+
+	public void setReplyUserId(long replyUserId) {
+		this.replyUserId = replyUserId;
+	}
+
+	public String getNickname() {
+		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
+	}
+
+	public long getCreateTime() {
+		return createTime;
+	}
+
+	public void setCreateTime(long createTime) {
+		this.createTime = createTime;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public int getPage() {
+		return page;
+	}
+
+	public void setPage(int page) {
+		this.page = page;
+	}
+
+	public int getTotalNum() {
+		return totalNum;
+	}
+
+	public void setTotalNum(int totalNum) {
+		this.totalNum = totalNum;
+	}
+}
