@@ -130,7 +130,11 @@ public class ContentServer {
                     if (value instanceof String) value = ((String) value).replace("%d", String.valueOf(i));
                     topic.put(key, value);
                 }
-                if (topic.has("pic_path")) topic.put("ratio", ratio(resource("/files/" + topic.getString("pic_path"))));
+                if (topic.has("pic_path")) { // each picture its own name, as a real server's are
+                    byte[] pic = resource("/files/" + topic.getString("pic_path"));
+                    uploads.put(id + "-" + topic.getString("pic_path"), pic);
+                    topic.put("pic_path", id + "-" + topic.getString("pic_path")).put("ratio", ratio(pic));
+                }
                 List<JSONObject> seeded = new ArrayList<>();
                 for (int k = 1; k <= topic.optInt("replies"); k++) {
                     JSONObject reply = new JSONObject(poolList.getJSONObject(poolIndex++ % poolList.length()).toString());

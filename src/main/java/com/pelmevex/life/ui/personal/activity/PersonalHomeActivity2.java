@@ -277,9 +277,9 @@ public class PersonalHomeActivity2 extends BaseLoginActivity implements MusicCon
                         // next back press shows the non-music dialog.
                         db.setMusicPlayState(0);
                         killMusicProcess();
-                        ((LifeApplication) getApplication()).finishAllActivity();
                         MCOffersManager.resetAd(PersonalHomeActivity2.this, appKey);
                         MCForumHelper.LogoutForum(PersonalHomeActivity2.this);
+                        ((LifeApplication) getApplication()).finishAllActivity();
                     }
                 }
             }

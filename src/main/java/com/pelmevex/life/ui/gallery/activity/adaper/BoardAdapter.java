@@ -15,7 +15,7 @@ import com.mobcent.forum.android.model.BoardModel;
 import java.util.List;
 
 /**
- * The board picker grid: one cell per board name, the selected board shown selected; a tap is
+ * The board picker grid: one cell per board name, the selected board's name shown selected; a tap is
  * handed to the BoardDelegate. The caller changes the selection and calls notifyDataSetChanged.
  */
 public class BoardAdapter extends BaseAdapter {
@@ -56,7 +56,7 @@ public class BoardAdapter extends BaseAdapter {
         BoardModel board = boards.get(position);
         TextView nameText = (TextView) view.findViewById(mcResource.getViewId("board_item_name"));
         nameText.setText(board.getBoardName());
-        view.setSelected(board.isSelected());
+        // only the name is marked: the grid resets its cells' own selected state
         nameText.setSelected(board.isSelected());
         view.setOnClickListener(new View.OnClickListener() {
             @Override

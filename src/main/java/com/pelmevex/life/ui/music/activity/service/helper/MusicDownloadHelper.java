@@ -45,8 +45,9 @@ public class MusicDownloadHelper {
         this.musicService = new MusicServiceImpl(this.context);
     }
 
+    /** One per application (a new application, as in each test, gets a new one). */
     public static synchronized MusicDownloadHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new MusicDownloadHelper(context);
         }
         return instance;
