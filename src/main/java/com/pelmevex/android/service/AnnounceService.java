@@ -9,10 +9,6 @@ public interface AnnounceService {
 
 	void initCacheDB(long boardId, int pageSize, long categoryId, boolean isRefresh);
 
-	void saveCacheDB(int position);
-
-	int getCacheDB();
-
 	/** The next page; an error is a list whose first model carries the error code. */
 	List<InfoTopicModel> getAnnounceList();
 

@@ -31,8 +31,6 @@ public interface MusicService {
 
 	boolean updateMusicDownModelByStatus(long topicId, int type);
 
-	boolean getMusicDownUnCompleteList();
-
 	boolean getMusicByLocal();
 
 	String getRefreshDate();

@@ -9,7 +9,7 @@ public class ForumModel extends BaseModel {
 
 	private long lastUpdateTime;
 	private long boardCategoryId;
-	private List<BoardModel> boardList = new ArrayList<BoardModel>();
+	private final List<BoardModel> boardList = new ArrayList<BoardModel>();
 
 	public long getLastUpdateTime() {
 		return lastUpdateTime;
@@ -30,9 +30,5 @@ public class ForumModel extends BaseModel {
 	/** Never null. */
 	public List<BoardModel> getBoardList() {
 		return boardList;
-	}
-
-	public void setBoardList(List<BoardModel> boardList) {
-		this.boardList = boardList;
 	}
 }

@@ -4,8 +4,6 @@ package com.mobcent.forum.android.model;
 public class ReplyModel extends BaseModel {
 	private static final long serialVersionUID = 1L;
 
-	private long replyId;
-	private long replyUserId;
 	private String nickname;
 	/** Epoch milliseconds. */
 	private long createTime;
@@ -13,22 +11,6 @@ public class ReplyModel extends BaseModel {
 	private String content;
 	private int page;
 	private int totalNum;
-
-	public long getReplyId() {
-		return replyId;
-	}
-
-	public void setReplyId(long replyId) {
-		this.replyId = replyId;
-	}
-
-	public long getReplyUserId() {
-		return replyUserId;
-	}
-
-	public void setReplyUserId(long replyUserId) {
-		this.replyUserId = replyUserId;
-	}
 
 	public String getNickname() {
 		return nickname;

@@ -36,8 +36,4 @@ public class UserInfoModel extends BaseModel {
 	public int getBlackStatus() {
 		return blackStatus;
 	}
-
-	public void setBlackStatus(int blackStatus) {
-		this.blackStatus = blackStatus;
-	}
 }

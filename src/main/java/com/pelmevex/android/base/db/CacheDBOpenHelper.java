@@ -44,8 +44,8 @@ public class CacheDBOpenHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE " + TABLE_BOARD + " (type TEXT PRIMARY KEY, json TEXT)");
 		db.execSQL("CREATE TABLE " + TABLE_LIST + " (type TEXT, board_id INTEGER, page INTEGER, count INTEGER,"
 				+ " json TEXT, PRIMARY KEY (type, board_id, page))");
-		db.execSQL("CREATE TABLE " + TABLE_MUSIC_DOWN + " (topic_id INTEGER PRIMARY KEY, board_id INTEGER,"
-				+ " play_url TEXT, down_size INTEGER DEFAULT 0, status INTEGER DEFAULT 0)");
+		db.execSQL("CREATE TABLE " + TABLE_MUSIC_DOWN + " (topic_id INTEGER PRIMARY KEY,"
+				+ " down_size INTEGER DEFAULT 0, status INTEGER DEFAULT 0)");
 		db.execSQL("CREATE TABLE " + TABLE_USER + " (user_id INTEGER)");
 	}
 

@@ -80,8 +80,4 @@ public class SharedPreferencesDB {
 	public boolean getMusicPlayerModel(String key) {
 		return prefs.getBoolean(key, false);
 	}
-
-	public void setMusicPlayerModel(String key, boolean value) {
-		prefs.edit().putBoolean(key, value).commit();
-	}
 }

@@ -6,8 +6,6 @@ import com.mobcent.forum.android.model.BaseModel;
 public class GalleryModel extends BaseModel {
 	private static final long serialVersionUID = 1L;
 
-	private long topicId;
-	private long boardId;
 	private String title;
 	/** full URL of the picture */
 	private String url;
@@ -15,22 +13,6 @@ public class GalleryModel extends BaseModel {
 	private double ratio;
 	/** set on the first picture of a page: the pictures of the whole list */
 	private int totalNum;
-
-	public long getTopicId() {
-		return topicId;
-	}
-
-	public void setTopicId(long topicId) {
-		this.topicId = topicId;
-	}
-
-	public long getBoardId() {
-		return boardId;
-	}
-
-	public void setBoardId(long boardId) {
-		this.boardId = boardId;
-	}
 
 	public String getTitle() {
 		return title;

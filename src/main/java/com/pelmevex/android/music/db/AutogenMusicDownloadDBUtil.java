@@ -28,8 +28,6 @@ public class AutogenMusicDownloadDBUtil {
 	public boolean saveMusicDownList(MusicModel music) {
 		ContentValues values = new ContentValues();
 		values.put("topic_id", music.getTopicId());
-		values.put("board_id", music.getBoardId());
-		values.put("play_url", music.getPlayUrl());
 		values.put("down_size", 0);
 		values.put("status", 0);
 		return helper.getWritableDatabase().replace(CacheDBOpenHelper.TABLE_MUSIC_DOWN, null, values) != -1;
@@ -38,18 +36,15 @@ public class AutogenMusicDownloadDBUtil {
 	/** null when the track was never recorded. */
 	public MusicDownModel getMusicDownModel(long topicId) {
 		Cursor cursor = helper.getReadableDatabase().query(CacheDBOpenHelper.TABLE_MUSIC_DOWN,
-				new String[] { "topic_id", "board_id", "play_url", "down_size", "status" },
+				new String[] { "down_size", "status" },
 				"topic_id = ?", new String[] { String.valueOf(topicId) }, null, null, null);
 		try {
 			if (!cursor.moveToFirst()) {
 				return null;
 			}
 			MusicDownModel model = new MusicDownModel();
-			model.setTopicId(cursor.getLong(0));
-			model.setBoardId(cursor.getLong(1));
-			model.setPlayUrl(cursor.getString(2));
-			model.setDownSize(cursor.getLong(3));
-			model.setStatus(cursor.getInt(4));
+			model.setDownSize(cursor.getLong(0));
+			model.setStatus(cursor.getInt(1));
 			return model;
 		} finally {
 			cursor.close();

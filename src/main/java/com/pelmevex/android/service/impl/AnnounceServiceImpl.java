@@ -26,7 +26,7 @@ public class AnnounceServiceImpl implements AnnounceService {
     protected RefreshCacheDB              refreshCacheDB;
     protected boolean                     isLocal, isRefresh;
     protected int                         page, pageSize, lastPage;
-    protected long                        boardId, boardCategoryId;
+    protected long                        boardId;
 
     public AnnounceServiceImpl(Context context) {
         this.context = context;
@@ -41,18 +41,8 @@ public class AnnounceServiceImpl implements AnnounceService {
         page = 1;
         this.pageSize = pageSize;
         this.boardId = boardId;
-        this.boardCategoryId = categoryId;
         this.isRefresh = isRefresh;
         this.isLocal = true;
-    }
-
-    public void saveCacheDB(int position) {
-        contentCacheDB.setListPage("announce", boardId, page);
-        contentCacheDB.setListItem("announce", boardId, position);
-    }
-
-    public int getCacheDB() {
-        return contentCacheDB.getListPosition("announce", boardId);
     }
 
     public List<InfoTopicModel> getAnnounceList() {

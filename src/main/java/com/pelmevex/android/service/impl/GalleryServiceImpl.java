@@ -88,7 +88,7 @@ public class GalleryServiceImpl implements GalleryService {
             boolean isInitData) {
 
         String jsonStr = GalleryRestfulApiRequester.getGalleryList(context, boardId, page, pageSize);
-        List<GalleryModel> galleries = GalleryServiceImplHelper.getGalleryList(jsonStr, boardId);
+        List<GalleryModel> galleries = GalleryServiceImplHelper.getGalleryList(jsonStr);
 
         if (galleries != null && !galleries.isEmpty()) {
 
@@ -129,7 +129,7 @@ public class GalleryServiceImpl implements GalleryService {
         List<GalleryModel> galleries = new ArrayList<GalleryModel>();
         List<String> galleryStrs = AutogenGalleryListDBUtil.getInstance(context).getLists(boardId, page);
         for (int i = 0; i < galleryStrs.size(); i++) {
-            List<GalleryModel> tGalleries = GalleryServiceImplHelper.getGalleryList(galleryStrs.get(i), boardId);
+            List<GalleryModel> tGalleries = GalleryServiceImplHelper.getGalleryList(galleryStrs.get(i));
             if (tGalleries != null && !tGalleries.isEmpty()) {
                 galleries.addAll(tGalleries);
             }
@@ -141,7 +141,7 @@ public class GalleryServiceImpl implements GalleryService {
         List<GalleryModel> galleries = new ArrayList<GalleryModel>();
         String galleryStr = AutogenGalleryListDBUtil.getInstance(context).getList(boardId, page);
         if (galleryStr != null) {
-            galleries = GalleryServiceImplHelper.getGalleryList(galleryStr, boardId);
+            galleries = GalleryServiceImplHelper.getGalleryList(galleryStr);
             if (galleries != null && !galleries.isEmpty()) {
                 galleries.get(0).setTotalNum(AutogenGalleryListDBUtil.getInstance(context).getListCount(boardId));
                 this.page++;

@@ -72,13 +72,9 @@ public class PostsServiceImpl implements PostsService {
 				for (int i = 0; list != null && i < list.length(); i++) {
 					JSONObject item = list.getJSONObject(i);
 					ReplyModel reply = new ReplyModel();
-					reply.setReplyId(item.optLong("reply_id"));
-					reply.setReplyUserId(item.optLong("reply_user_id"));
 					reply.setNickname(item.optString("nickname"));
 					reply.setContent(readContent(item.optString("content")));
 					reply.setCreateTime(item.optLong("create_time"));
-					reply.setPage(page);
-					reply.setTotalNum(topic.getTotalNum());
 					PostsModel post = new PostsModel();
 					post.setPostType(2);
 					post.setReply(reply);

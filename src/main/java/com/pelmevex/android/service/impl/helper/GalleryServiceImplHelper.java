@@ -12,7 +12,7 @@ import java.util.List;
 public class GalleryServiceImplHelper extends BaseServiceImplHelper {
 
 	/** The page's pictures, totalNum on the first; null when the JSON is an error or unreadable. */
-	public static List<GalleryModel> getGalleryList(String json, long boardId) {
+	public static List<GalleryModel> getGalleryList(String json) {
 		JSONObject obj = readSuccess(json);
 		if (obj == null) {
 			return null;
@@ -23,8 +23,6 @@ public class GalleryServiceImplHelper extends BaseServiceImplHelper {
 		for (int i = 0; i < list.length(); i++) {
 			JSONObject item = list.optJSONObject(i);
 			GalleryModel gallery = new GalleryModel();
-			gallery.setTopicId(item.optLong(TOPIC_ID));
-			gallery.setBoardId(item.optLong(BOARD_ID, boardId));
 			gallery.setTitle(item.optString(TITLE, ""));
 			gallery.setUrl(fullUrl(baseUrl, item, PIC_PATH));
 			gallery.setRatio(item.optDouble(RATIO, 1));

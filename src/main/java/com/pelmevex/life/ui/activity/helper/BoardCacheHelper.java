@@ -21,9 +21,7 @@ public class BoardCacheHelper {
 		ArrayList<BoardModel> boards = new ArrayList<BoardModel>();
 		long categoryId = 0;
 		if (forumModel != null && StringUtil.isEmpty(forumModel.getErrorCode())) {
-			if (forumModel.getBoardList() != null) {
-				boards.addAll(forumModel.getBoardList());
-			}
+			boards.addAll(forumModel.getBoardList());
 			categoryId = forumModel.getBoardCategoryId();
 		}
 		boardCategoryId = categoryId;

@@ -59,9 +59,6 @@ public class UserHomeFragment extends Fragment {
 	private UserTopicClickListener listener;
 	private TextView userText;
 
-	public UserHomeFragment() {
-	}
-
 	public void setUserId(long userId) {
 		this.userId = userId;
 	}

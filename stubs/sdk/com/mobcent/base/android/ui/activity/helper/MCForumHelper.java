@@ -15,10 +15,7 @@ import com.mobcent.forum.android.db.SharedPreferencesDB;
 import com.mobcent.forum.android.model.UserInfoModel;
 
 public class MCForumHelper {
-	private static ForumConfig forumConfig;
-
 	public static void setForumConfig(ForumConfig config) {
-		forumConfig = config;
 	}
 
 	/** The stand-in forum needs no preparation (the server address is handed over by the app). */

@@ -2,17 +2,12 @@
 package com.mobcent.base.android.ui.widget.gifview;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.ImageView;
 
 public class GifView extends ImageView {
 
 	public GifView(Context context) {
 		super(context);
-	}
-
-	public GifView(Context context, AttributeSet attrs) {
-		super(context, attrs);
 	}
 
 	public void free() {

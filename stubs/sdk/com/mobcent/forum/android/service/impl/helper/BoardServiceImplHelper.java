@@ -19,7 +19,6 @@ public class BoardServiceImplHelper {
 			JSONObject obj = new JSONObject(json);
 			ForumModel forum = new ForumModel();
 			forum.setBoardCategoryId(obj.optLong("board_category_id"));
-			forum.setLastUpdateTime(obj.optLong("last_update_time"));
 			JSONArray list = obj.optJSONArray("board_list");
 			for (int i = 0; list != null && i < list.length(); i++) {
 				JSONObject item = list.getJSONObject(i);

@@ -8,7 +8,6 @@ import com.mobcent.forum.android.db.SharedPreferencesDB;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -38,7 +37,7 @@ public class ForumHttpHelper {
 		}
 	}
 
-	private static String read(InputStream in) throws IOException, UnsupportedEncodingException {
+	private static String read(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];

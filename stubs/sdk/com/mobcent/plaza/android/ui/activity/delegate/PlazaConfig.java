@@ -1,20 +1,11 @@
-// Stand-in for the outside plaza SDK's configuration: holds the app's search delegate.
+// Stand-in for the outside plaza SDK's configuration: takes the app's search delegate (the stand-in plaza asks it nothing).
 package com.mobcent.plaza.android.ui.activity.delegate;
 
 public class PlazaConfig {
-	private static final PlazaConfig INSTANCE = new PlazaConfig();
-
-	private PlazaSearchDelegate plazaDelegate;
-
 	public static PlazaConfig getInstance() {
-		return INSTANCE;
+		return new PlazaConfig();
 	}
 
 	public void setPlazaDelegate(PlazaSearchDelegate plazaDelegate) {
-		this.plazaDelegate = plazaDelegate;
-	}
-
-	public PlazaSearchDelegate getPlazaDelegate() {
-		return plazaDelegate;
 	}
 }
