@@ -236,7 +236,7 @@ public class ContentServer {
         String ext = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
         String type = ext.equals("png") ? "image/png" : ext.equals("jpg") || ext.equals("jpeg") ? "image/jpeg"
                 : ext.equals("gif") ? "image/gif" : ext.equals("wav") ? "audio/wav" : ext.equals("mp3") ? "audio/mpeg"
-                : "application/octet-stream";
+                : ext.equals("html") ? "text/html; charset=utf-8" : "application/octet-stream";
         send(ex, 200, type, bytes);
     }
 
