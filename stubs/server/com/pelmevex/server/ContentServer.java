@@ -39,8 +39,6 @@ public class ContentServer {
             "listen_num", "favor_num", "share_num", "reply_num"};
     private static final String[] GALLERY_FIELDS = {"topic_id", "board_id", "title", "pic_path", "ratio", "create_time"};
     private static final String[] VIDEO_FIELDS = {"topic_id", "board_id", "title", "screen_shot", "play_url"};
-    private static final String[] FORUM_FIELDS = {"topic_id", "board_id", "title", "user_id", "nickname", "content",
-            "create_time"};
     private static final String[] REPLY_FIELDS = {"reply_id", "reply_user_id", "nickname", "content", "create_time"};
 
     /** A failed request: answered as {"rs":0,"errcode":code}. */
@@ -134,6 +132,10 @@ public class ContentServer {
                     byte[] pic = resource("/files/" + topic.getString("pic_path"));
                     uploads.put(id + "-" + topic.getString("pic_path"), pic);
                     topic.put("pic_path", id + "-" + topic.getString("pic_path")).put("ratio", ratio(pic));
+                }
+                if (topic.has("song")) { // each track its own file too
+                    uploads.put(id + "-" + topic.getString("play_url"), resource("/files/" + topic.getString("play_url")));
+                    topic.put("play_url", id + "-" + topic.getString("play_url"));
                 }
                 List<JSONObject> seeded = new ArrayList<>();
                 for (int k = 1; k <= topic.optInt("replies"); k++) {
@@ -254,8 +256,7 @@ public class ContentServer {
             case "gallery/upload": return upload(q, body, method);
             case "video/list": return page(q, board(q, "video"), VIDEO_FIELDS, 0, true);
             case "weather": return weather();
-            case "forum/replies": return replies(q, 0, true);
-            case "forum/newreplies": return replies(q, num(q, "since", null), false);
+            case "forum/replies": return replies(q);
             case "forum/reply": return reply(q);
             case "forum/favor/add": return favour(q, true);
             case "forum/favor/del": return favour(q, false);
@@ -419,21 +420,17 @@ public class ContentServer {
         return ok().put("list", list);
     }
 
-    private JSONObject replies(Map<String, String> q, long since, boolean paged) throws Fail, JSONException {
-        JSONObject topic = topic(q);
-        List<JSONObject> list = new ArrayList<>();
-        for (JSONObject reply : replies.get(topic.getLong("topic_id"))) {
-            if (reply.getLong("create_time") > since) list.add(reply);
-        }
+    private JSONObject replies(Map<String, String> q) throws Fail, JSONException {
+        List<JSONObject> list = new ArrayList<>(replies.get(topic(q).getLong("topic_id")));
         list.sort(Comparator.comparingLong((JSONObject r) -> r.optLong("create_time"))
                 .thenComparingLong(r -> r.optLong("reply_id")).reversed());
-        long page = paged ? num(q, "page", 1L) : 1, size = paged ? num(q, "pageSize", 20L) : Math.max(1, list.size());
+        long page = num(q, "page", 1L), size = num(q, "pageSize", 20L);
         if (page < 1 || size < 1) throw new Fail("bad_request");
         JSONArray items = new JSONArray();
         for (long i = (page - 1) * size; i < Math.min(list.size(), page * size); i++) {
             items.put(pick(list.get((int) i), REPLY_FIELDS));
         }
-        return ok().put("total_num", list.size()).put("topic", pick(topic, FORUM_FIELDS)).put("list", items);
+        return ok().put("total_num", list.size()).put("list", items);
     }
 
     private JSONObject reply(Map<String, String> q) throws Fail, JSONException {

@@ -1,5 +1,5 @@
 package com.pelmevex.android.constant;
 
-/** Music constants (none are read yet). */
+/** Constants of the music data layer, shared by the classes that implement it. */
 public interface MusicFinalConstant {
 }

@@ -11,10 +11,6 @@ public class ForumModel extends BaseModel {
 	private long boardCategoryId;
 	private final List<BoardModel> boardList = new ArrayList<BoardModel>();
 
-	public long getLastUpdateTime() {
-		return lastUpdateTime;
-	}
-
 	public void setLastUpdateTime(long lastUpdateTime) {
 		this.lastUpdateTime = lastUpdateTime;
 	}

@@ -36,16 +36,8 @@ public class ReplyModel extends BaseModel {
 		this.content = content;
 	}
 
-	public int getPage() {
-		return page;
-	}
-
 	public void setPage(int page) {
 		this.page = page;
-	}
-
-	public int getTotalNum() {
-		return totalNum;
 	}
 
 	public void setTotalNum(int totalNum) {

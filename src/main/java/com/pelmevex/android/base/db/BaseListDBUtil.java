@@ -71,8 +71,12 @@ public class BaseListDBUtil {
 				new String[] { type, String.valueOf(boardId) });
 	}
 
-	/** Every board's pages of this type. */
+	/** Every board's pages of this type; their saved list pages go back to 0 (row positions stay). */
 	public void cleanList() {
 		helper.getWritableDatabase().delete(CacheDBOpenHelper.TABLE_LIST, "type = ?", new String[] { type });
+		ContentValues values = new ContentValues();
+		values.put("list_page", 0);
+		helper.getWritableDatabase().update(CacheDBOpenHelper.TABLE_LIST_STATE, values, "type = ?",
+				new String[] { type });
 	}
 }

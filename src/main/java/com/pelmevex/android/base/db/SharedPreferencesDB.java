@@ -21,7 +21,7 @@ public class SharedPreferencesDB {
 
 	private SharedPreferencesDB(Context context) {
 		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-		prefs = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+		prefs = this.context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
 	}
 
 	/** One instance per application (a new application, as in each test run, gets its own). */

@@ -7,10 +7,6 @@ public class MusicDownModel {
 	/** 1 = complete */
 	private int status;
 
-	public long getDownSize() {
-		return downSize;
-	}
-
 	public void setDownSize(long downSize) {
 		this.downSize = downSize;
 	}

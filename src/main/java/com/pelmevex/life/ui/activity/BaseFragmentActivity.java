@@ -236,7 +236,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	/**
 	 * 是否为服务器模式
 	 */
-	protected boolean isServerMode(List<? extends BaseModel> bases) {
+	protected boolean isServerMode(List<BaseModel> bases) {
 		if (bases == null || bases.isEmpty()) {
 			return false;
 		} else {

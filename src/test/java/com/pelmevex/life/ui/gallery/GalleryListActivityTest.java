@@ -2,6 +2,7 @@ package com.pelmevex.life.ui.gallery;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.pelmevex.life.ui.gallery.activity.GalleryDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -110,6 +112,10 @@ public class GalleryListActivityTest extends AppTestCase {
 		g.onBackPressed();
 		assertEquals(View.GONE, box.getVisibility());
 		assertFalse(g.isFinishing());
+		// with the grid closed, back asks whether to exit, as on the other home list screens
+		g.onBackPressed();
+		assertFalse(g.isFinishing());
+		assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
 		btn.performClick();
 		grid.getAdapter().getView(0, null, grid).performClick();
 		assertEquals(View.GONE, box.getVisibility());

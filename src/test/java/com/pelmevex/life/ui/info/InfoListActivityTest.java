@@ -145,6 +145,18 @@ public class InfoListActivityTest extends InfoTestCase {
 	}
 
 	@Test
+	public void aBoardSeenBeforeLoadsAgainAfterARestartWithoutTheExitDialog() {
+		open();
+		pickBoard(1);
+		rows(20);
+		pickBoard(0);
+		rows(20);
+		open();
+		pickBoard(1);
+		assertTrue(rows(20).get(1).startsWith("City news 2 |"));
+	}
+
+	@Test
 	public void weatherHeaderOnTheAllBoardOpensTheDaysAndCollapsesOnOtherBoards() {
 		SharedPreferencesDB.getInstance(app).setFormatId(2);
 		open();

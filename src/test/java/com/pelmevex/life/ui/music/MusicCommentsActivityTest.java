@@ -59,6 +59,9 @@ public class MusicCommentsActivityTest extends MusicTestCase {
 		Wait.until(() -> AppHost.rows(replies).size() == 10 && AppHost.rows(replies).get(0).endsWith("hello there |"));
 		assertEquals("", ((EditText) view(comments, "comments_reply_text")).getText().toString());
 		assertEquals(str("mc_ptr_load_more"), bottom.getText().toString());
+		bottom.performClick();
+		Wait.until(() -> AppHost.rows(replies).size() == 13);
+		assertTrue(AppHost.rows(replies).get(10).endsWith(" | r1 |"));
 	}
 
 	@Test

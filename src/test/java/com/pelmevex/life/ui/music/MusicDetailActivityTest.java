@@ -33,7 +33,7 @@ public class MusicDetailActivityTest extends MusicTestCase {
 		assertEquals("About pop song 2: recorded live, three minutes of joy.", text(root, "music_detail_content"));
 		assertEquals(str("music_detail_listen_num", "45"), text(root, "music_detail_listen_text"));
 
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "files/track2.wav"),
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "files/4102-track2.wav"),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		view(detail, "music_detail_play_btn").performClick();
 		runService();

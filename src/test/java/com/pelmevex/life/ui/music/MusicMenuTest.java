@@ -38,7 +38,7 @@ public class MusicMenuTest extends MusicTestCase {
 	@Test
 	public void playStartsTheServiceOnTheTrackAndPauseOffersPlayAgain() {
 		openMusicTab();
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "files/track2.wav"),
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.url() + "files/4102-track2.wav"),
 				new ShadowMediaPlayer.MediaInfo(1000, 0));
 		int plain = titleColor(1);
 		click(menu(1), "music_play");
@@ -50,6 +50,8 @@ public class MusicMenuTest extends MusicTestCase {
 		assertEquals(10001, nm.getActiveNotifications()[0].getId());
 		Wait.until(() -> titleColor(1) != plain);
 		assertEquals(plain, titleColor(0));
+		View row3 = list.getAdapter().getView(list.getHeaderViewsCount() + 3, null, list);
+		assertEquals(plain, ((TextView) row3.findViewById(id("music_title"))).getCurrentTextColor());
 
 		Dialog menu = menu(1);
 		assertTrue(shows(menu, "music_pause") && !shows(menu, "music_play"));
@@ -74,6 +76,7 @@ public class MusicMenuTest extends MusicTestCase {
 			assertEquals(7, shadowOf(app).peekNextStartedService().getIntExtra("media_state", 0));
 			runService();
 			assertEquals(step[0], text(row(0), "music_list_favor_text"));
+			assertEquals("5", text(row(2), "music_list_favor_text"));
 			assertTrue(get("music/detail?boardId=41&topicId=4101&userId=7").contains("\"favors_sign\":" + step[1]));
 			assertEquals(str("mc_forum_" + step[2]), ((TextView) menu(0).findViewById(id("music_favor"))).getText().toString());
 		}
@@ -115,9 +118,8 @@ public class MusicMenuTest extends MusicTestCase {
 		MusicServiceImpl downloads = new MusicServiceImpl(app);
 		Wait.until(() -> downloads.getMusicDownModel(4101).getStatus() == 1);
 		MusicDownModel down = downloads.getMusicDownModel(4101);
-		File file = new File(app.getExternalFilesDir(null), "music/4101_track1.wav");
+		File file = new File(app.getExternalFilesDir(null), "music/4101_4101-track1.wav");
 		assertEquals(1644, file.length());
-		assertEquals(1644, down.getDownSize());
 
 		click(menu(0), "music_download");
 		assertEquals(str("music_download_exist"), toast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,6 +48,13 @@ public class RecommendActivityTest extends AppTestCase {
 		TextView bottom = (TextView) list.findViewById(R.id.mc_ptr_bottom);
 		rows(list, 20);
 		assertTrue(AppHost.rows(list).get(0).startsWith("City news 1 |"));
+		// a row view last used for a source type 2 topic (row 3) shows a type 1 topic whole again
+		int first = list.getHeaderViewsCount();
+		View type2 = list.getAdapter().getView(first + 3, null, list);
+		assertEquals(View.GONE, type2.findViewById(R.id.info_list_activity_fragment_abbreviated).getVisibility());
+		View reused = list.getAdapter().getView(first, type2, list);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.info_list_activity_fragment_abbreviated).getVisibility());
+		assertEquals(1, ((TextView) reused.findViewById(R.id.info_list_activity_fragment_title_text)).getMaxLines());
 		bottom.performClick();
 		rows(list, 31);
 		assertEquals(app.getString(R.string.mc_ptr_all_loaded), bottom.getText().toString());

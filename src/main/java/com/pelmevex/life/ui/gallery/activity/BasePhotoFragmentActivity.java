@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.pelmevex.life.ui.activity.BaseFragmentActivity;
+import com.pelmevex.life.ui.activity.BaseHomeFragmentActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,7 +16,7 @@ import java.io.OutputStream;
  * (request 2). Once a picture's file is known it is in path, and doSomethingAfterSelectedPhoto
  * runs.
  */
-public abstract class BasePhotoFragmentActivity extends BaseFragmentActivity {
+public abstract class BasePhotoFragmentActivity extends BaseHomeFragmentActivity {
 
     /** the file of the picture chosen last */
     protected String path;
@@ -30,7 +30,7 @@ public abstract class BasePhotoFragmentActivity extends BaseFragmentActivity {
      */
     @Override
     protected void initData() {
-        File dir = new File(getCacheDir(), "photo");
+        File dir = new File(getExternalCacheDir(), "photo");
         cameraPath = new File(dir, "camera.jpg").getAbsolutePath();
         pickedPath = new File(dir, "picked.jpg").getAbsolutePath();
     }

@@ -213,7 +213,6 @@ public class MusicCommentsActivity extends BaseActivity implements
 			// A null result means the reply was accepted. Any returned string is treated as a
 			// failure.
 			if (str == null) {
-				new PostsByDescAsyncTask(true).execute();
 				pullToRefreshListView.onRefresh();
 				commentsReplyText.setText("");
 				Toast.makeText(

@@ -162,8 +162,10 @@ public class InfoListFragmentAdapter extends BaseAutogenAdapter implements Autog
 		switch (infoTopicModel.getSourceType()) {
 		case 1:
 			holder.getTitleText().setText(infoTopicModel.getTitle());
+			holder.getTitleText().setSingleLine(true);
 			holder.getAbbreviatedText().setText(
 					infoTopicModel.getContentAbbreviated() + "");
+			holder.getAbbreviatedText().setVisibility(View.VISIBLE);
 
 			break;
 		case 2:
