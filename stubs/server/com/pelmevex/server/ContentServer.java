@@ -228,7 +228,7 @@ public class ContentServer {
         synchronized (this) {
             bytes = uploads.get(name);
         }
-        if (bytes == null && !name.contains("/") && !name.contains("\\") && !name.startsWith(".")) {
+        if (bytes == null && !name.isEmpty() && !name.contains("/") && !name.contains("\\") && !name.startsWith(".")) {
             bytes = resource("/files/" + name);
         }
         if (bytes == null) {

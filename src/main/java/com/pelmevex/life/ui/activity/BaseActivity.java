@@ -223,9 +223,12 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	public void hideSoftKeyboard() {
-		// Needs a focused view, or getCurrentFocus() returns null. Flag 2 is
+		// Without a focused view no keyboard is shown, so there is nothing to hide. Flag 2 is
 		// InputMethodManager.HIDE_NOT_ALWAYS.
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2);
+		View focus = this.getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+		}
 	}
 
 	/**

@@ -215,8 +215,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	}
 
 	public void hideSoftKeyboard() {
-		// Needs a focused view, or getCurrentFocus() returns null. Flag 2 is HIDE_NOT_ALWAYS.
-		imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 2);
+		// Without a focused view there is nothing to hide. Flag 2 is HIDE_NOT_ALWAYS.
+		View focus = this.getCurrentFocus();
+		if (focus != null) {
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+		}
 	}
 
 	public void showSoftKeyboard() {

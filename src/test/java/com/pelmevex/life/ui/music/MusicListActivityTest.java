@@ -1,7 +1,9 @@
 package com.pelmevex.life.ui.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +27,13 @@ public class MusicListActivityTest extends MusicTestCase {
 		assertEquals(View.VISIBLE, boards.getVisibility());
 		assertEquals("Pop song 1 | Ana Lee | 120 | 2 | 1 | 2 | Play |", AppHost.rows(list).get(0));
 		Wait.until(() -> ((ImageView) row(0).findViewById(id("music_img"))).getDrawable() != null);
+		// a row view given a track with no cover before the last track's cover from the cache shows stays empty
+		View reused = row(0);
+		ImageView cover = (ImageView) reused.findViewById(id("music_img"));
+		list.getAdapter().getView(list.getHeaderViewsCount(), reused, list);
+		list.getAdapter().getView(list.getHeaderViewsCount() + 2, reused, list);
+		idle();
+		assertNull(((BitmapDrawable) cover.getDrawable()).getBitmap());
 
 		TextView bottom = (TextView) view(music, "mc_ptr_bottom");
 		bottom.performClick();

@@ -68,7 +68,17 @@ public class RecommendActivityTest extends AppTestCase {
 		Wait.until(() -> content.getText().toString().startsWith("Full story of city news 1."));
 
 		boards.getChildAt(1).performClick();
-		rows(list(fragments, 1), 20);
+		ListView food = list(fragments, 1);
+		rows(food, 20);
+		// a row view given a topic with no picture (row 6) before the last topic's picture from the
+		// cache shows keeps its picture hidden
+		View shown = food.getAdapter().getView(first, null, food);
+		View picture = shown.findViewById(R.id.info_list_activity_fragment_img);
+		Wait.until(() -> picture.getVisibility() == View.VISIBLE);
+		food.getAdapter().getView(first, shown, food);
+		food.getAdapter().getView(first + 6, shown, food);
+		Wait.until(() -> true);
+		assertEquals(View.GONE, picture.getVisibility());
 		server.stop();
 		boards.getChildAt(0).performClick();
 		Wait.until(list::isShown);

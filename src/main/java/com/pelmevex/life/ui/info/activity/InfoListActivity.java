@@ -305,7 +305,7 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 				mcResource.getLayoutId("list_ad_layout"), null);
 		adBottomView = (RelativeLayout) adBottomBox.findViewById(mcResource
 				.getViewId("mc_ad_box"));
-		mPullRefreshListView.addFooterView(adBottomView, null, false);
+		mPullRefreshListView.addFooterView(adBottomBox, null, false);
 	}
 
 	/**

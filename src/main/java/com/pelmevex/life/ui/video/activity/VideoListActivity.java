@@ -171,7 +171,7 @@ public class VideoListActivity extends BaseHomeFragmentActivity implements Board
                     .getLayoutId("list_ad_layout"), null);
             adBottomView = (RelativeLayout) adBottomBox.findViewById(mcResource
                     .getViewId("mc_ad_box"));
-            mPullRefreshListView.addFooterView(adBottomView, null, false);
+            mPullRefreshListView.addFooterView(adBottomBox, null, false);
     }
 
     @Override

@@ -155,7 +155,9 @@ public class InfoListAdapter extends BaseAutogenAdapter implements
 	private void updateInfoListFragmentAdapterHolder(
 			final InfoListFragmentAdapterHolder holder,
 			final InfoTopicModel infoTopicModel) {
+		// Any type other than 2 shows like type 1, so a recycled row keeps no earlier text.
 		switch (infoTopicModel.getSourceType()) {
+		default:
 		case 1:
 			holder.getTitleText().setText(infoTopicModel.getTitle());
 			holder.getTitleText().setSingleLine(true);
@@ -170,8 +172,6 @@ public class InfoListAdapter extends BaseAutogenAdapter implements
 			holder.getTitleText().setMaxLines(4);
 			holder.getTitleText().setTextSize(16);
 			holder.getAbbreviatedText().setVisibility(View.GONE);
-			break;
-		default:
 			break;
 		}
 		holder.getCreateDateText().setText(MCDateUtil.convertTime(context,
@@ -204,7 +204,7 @@ public class InfoListAdapter extends BaseAutogenAdapter implements
 			}
 			
 			// The tag marks the URL this row now waits for. The callback sets the bitmap only
-			// while a tag is present and the bitmap is not recycled.
+			// while the tag still holds that URL and the bitmap is not recycled.
 			holder.getInfoListImg().setTag(realImgUrl);
 			AsyncTaskLoaderImage.getInstance(context, TAG).loadAsync(realImgUrl, new AsyncTaskLoaderImage.BitmapImageCallback() {
 
@@ -217,7 +217,7 @@ public class InfoListAdapter extends BaseAutogenAdapter implements
 								public void run() {
 									if (bitmap != null
 											&& !bitmap.isRecycled()
-											&& holder.getInfoListImg().getTag() != null) {
+											&& realImgUrl.equals(holder.getInfoListImg().getTag())) {
 										holder.getInfoListImg().setImageBitmap(bitmap);
 									}
 								}

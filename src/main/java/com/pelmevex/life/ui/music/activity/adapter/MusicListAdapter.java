@@ -190,10 +190,10 @@ public class MusicListAdapter extends BaseAutogenAdapter implements
 
                             @Override
                             public void run() {
-                                // Recycled bitmaps are skipped, and so is a row whose tag was
-                                // cleared because its load was abandoned.
+                                // Recycled bitmaps are skipped, and so is a row whose tag no
+                                // longer holds this URL because it was rebound or its load abandoned.
                                 if (bitmap != null && !bitmap.isRecycled()
-                                        && holder.getImg().getTag() != null) {
+                                        && imageUrl.equals(holder.getImg().getTag())) {
                                     holder.getImg().setVisibility(View.VISIBLE);
                                     holder.getImg().setImageBitmap(bitmap);
                                 }

@@ -157,9 +157,10 @@ public class InfoListFragmentAdapter extends BaseAutogenAdapter implements Autog
 			final InfoListFragmentAdapterHolder holder,
 			final InfoTopicModel infoTopicModel) {
 
-		// Type 1 shows the title and the abstract. Type 2 shows the abstract as a title of up to
-		// four lines and hides the abstract view. Other types change neither view.
+		// Type 1, like any type other than 2, shows the title and the abstract. Type 2 shows the
+		// abstract as a title of up to four lines and hides the abstract view.
 		switch (infoTopicModel.getSourceType()) {
+		default:
 		case 1:
 			holder.getTitleText().setText(infoTopicModel.getTitle());
 			holder.getTitleText().setSingleLine(true);
@@ -174,9 +175,6 @@ public class InfoListFragmentAdapter extends BaseAutogenAdapter implements Autog
 			holder.getTitleText().setSingleLine(false);
 			holder.getTitleText().setMaxLines(4);
 			holder.getAbbreviatedText().setVisibility(View.GONE);
-			break;
-
-		default:
 			break;
 		}
 
@@ -213,10 +211,10 @@ public class InfoListFragmentAdapter extends BaseAutogenAdapter implements Autog
 						myHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								// A bitmap that arrives after the tag was cleared, or is already
-								// recycled, is ignored. While the fragment is hidden the bitmap is
-								// recycled instead of shown.
-								if (bitmap !=null && !bitmap.isRecycled() && holder.getInfoListImg().getTag()!=null) {
+								// A bitmap that arrives after the tag was cleared or set to another
+								// URL, or is already recycled, is ignored. While the fragment is hidden
+								// the bitmap is recycled instead of shown.
+								if (bitmap !=null && !bitmap.isRecycled() && realImgUrl.equals(holder.getInfoListImg().getTag())) {
 									if (fragment.isVisible()) {
 										holder.getInfoListImg().setVisibility(View.VISIBLE);
 										holder.getInfoListImg().setImageBitmap(bitmap);
