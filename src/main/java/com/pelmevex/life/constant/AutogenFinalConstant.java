@@ -13,7 +13,7 @@ public interface AutogenFinalConstant {
 	public static final String PERSONAL_LIST_STYLE = "personal";
 	public static final String DETAIL_STYLE = "detail";
 	/**
-	 * Cap for displayed counts. getNum in the base activities hard-codes the same 999.
+	 * Cap for displayed counts; getNum shows a larger count as "999+".
 	 */
 	public static final int MAX_NUM = 999;
 

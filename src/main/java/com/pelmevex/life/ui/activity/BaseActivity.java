@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.pelmevex.android.service.CommonService;
 import com.pelmevex.android.service.impl.CommonServiceImpl;
 import com.pelmevex.life.application.LifeApplication;
+import com.pelmevex.life.constant.AutogenFinalConstant;
 import com.pelmevex.life.ui.activity.service.ForumConfigImpl;
 import com.pelmevex.life.ui.activity.service.PlazaSearchConfigImpl;
 import com.mobcent.ad.android.ui.activity.helper.MCAdHelper;
@@ -223,11 +224,10 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	public void hideSoftKeyboard() {
-		// Without a focused view no keyboard is shown, so there is nothing to hide. Flag 2 is
-		// InputMethodManager.HIDE_NOT_ALWAYS.
+		// Without a focused view no keyboard is shown, so there is nothing to hide.
 		View focus = this.getCurrentFocus();
 		if (focus != null) {
-			imm.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
@@ -247,7 +247,7 @@ public abstract class BaseActivity extends Activity {
 	 * 999 gives "999" and 1000 gives "999+".
 	 */
 	public String getNum(int num) {
-		return num > 999 ? "999+" : num + "";
+		return num > AutogenFinalConstant.MAX_NUM ? "999+" : num + "";
 	}
 
 	/**

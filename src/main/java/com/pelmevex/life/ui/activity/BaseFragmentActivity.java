@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.pelmevex.android.service.CommonService;
 import com.pelmevex.android.service.impl.CommonServiceImpl;
 import com.pelmevex.life.application.LifeApplication;
+import com.pelmevex.life.constant.AutogenFinalConstant;
 import com.pelmevex.life.constant.MusicConstant;
 import com.pelmevex.life.ui.activity.service.ForumConfigImpl;
 import com.pelmevex.life.ui.activity.service.PlazaSearchConfigImpl;
@@ -215,10 +216,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	}
 
 	public void hideSoftKeyboard() {
-		// Without a focused view there is nothing to hide. Flag 2 is HIDE_NOT_ALWAYS.
+		// Without a focused view there is nothing to hide.
 		View focus = this.getCurrentFocus();
 		if (focus != null) {
-			imm.hideSoftInputFromWindow(focus.getWindowToken(), 2);
+			imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 	}
 
@@ -232,8 +233,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements
 	}
 
 	public String getNum(int num) {
-		// 999 gives "999" and 1000 gives "999+", matching MAX_NUM.
-		return num > 999 ? "999+" : num + "";
+		// 999 gives "999" and 1000 gives "999+".
+		return num > AutogenFinalConstant.MAX_NUM ? "999+" : num + "";
 	}
 
 	/**

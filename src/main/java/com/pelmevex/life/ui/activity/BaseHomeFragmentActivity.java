@@ -9,9 +9,11 @@ import android.os.Bundle;
 import android.widget.AbsListView;
 
 import com.pelmevex.android.base.db.SharedPreferencesDB;
+import com.pelmevex.life.constant.AutogenFinalConstant;
 import com.pelmevex.life.constant.MusicConstant;
 import com.pelmevex.life.ui.info.activity.InfoListActivity;
 import com.pelmevex.life.ui.music.activity.MusicListActivity;
+import com.pelmevex.life.ui.music.activity.os.service.MusicService;
 import com.pelmevex.life.ui.music.activity.service.helper.MusicDownloadHelper;
 import com.pelmevex.life.ui.video.activity.VideoListActivity;
 import com.mobcent.ad.android.ui.activity.helper.MCOffersManager;
@@ -54,15 +56,15 @@ public abstract class BaseHomeFragmentActivity extends BaseFragmentActivity impl
     }
     
     /**
-     * Cancels the notification posted under id 10001, writes play state 0 so the next back press
+     * Cancels the music notification, writes play state 0 so the next back press
      * shows the plain exit dialog, then kills the music process found by a name built from the
      * package name.
      */
     private void killMusicProcess(){
         NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancel(10001);
+        nm.cancel(MusicService.NOTIFICATION_ID);
         SharedPreferencesDB.newInstance(getApplicationContext()).setMusicPlayState(0);
-        android.os.Process.killProcess(AppUtil.getPid(getApplicationContext(), "com.mobcent.autogen.music.process." + AppUtil.getPackageName(getApplicationContext())));
+        android.os.Process.killProcess(AppUtil.getPid(getApplicationContext(), AutogenFinalConstant.MUSIC_PROCESS_NAME + AppUtil.getPackageName(getApplicationContext())));
     }
 
     protected PullToRefreshListView.OnScrollListener listOnScrollListener = new PullToRefreshListView.OnScrollListener() {

@@ -9,6 +9,7 @@ import android.widget.TabHost;
 
 import com.pelmevex.android.service.impl.ConfigServiceImpl;
 import com.pelmevex.life.constant.AutogenCommonConstant;
+import com.pelmevex.life.constant.AutogenFinalConstant;
 import com.pelmevex.life.constant.AutogenIntentConstant;
 import com.pelmevex.life.constant.ConfigConstant;
 import com.pelmevex.life.ui.announce.activity.AnnounceActivity;
@@ -30,7 +31,7 @@ import com.mobcent.plaza.android.ui.activity.IntentPlazaModel;
 import com.mobcent.plaza.android.ui.activity.PlazaActivity;
 
 public class HomeActivity extends BaseHomeActivity implements
-        AutogenCommonConstant, AutogenIntentConstant, ConfigConstant {
+        AutogenCommonConstant, AutogenFinalConstant, AutogenIntentConstant, ConfigConstant {
 
     /**
      * Each section has a tab button, a box that holds it and an intent for its screen. Formats
@@ -228,10 +229,8 @@ public class HomeActivity extends BaseHomeActivity implements
                         infoRecommendIntent));
                 localTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
                 localTabHost.addTab(buildTabSpec("tabs_my", myIntent));
-                // Format 1 passes a single search type, 3. Formats 2, 6 and 7 pass 2, 3 and 5.
-                // Formats 3 and 5 pass 2 and 3.
-                int[] lifeArray = {3};
-                intentModel.setSearchTypes(lifeArray);
+                // Search covers the info, gallery and video sections that a format shows.
+                intentModel.setSearchTypes(new int[]{INFO_BAIKE_TYPE});
                 localTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
 
                 plazaBox.setVisibility(View.VISIBLE);
@@ -247,7 +246,7 @@ public class HomeActivity extends BaseHomeActivity implements
                 localTabHost.addTab(buildTabSpec("tabs_video", videoIntent));
                 localTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
                 localTabHost.addTab(buildTabSpec("tabs_my", myIntent));
-                intentModel.setSearchTypes(new int[]{2,3,5});
+                intentModel.setSearchTypes(new int[]{GALLERY_BAIKE_TYPE, INFO_BAIKE_TYPE, VIDEO_BAIKE_TYPE});
                 localTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
 
                 plazaBox.setVisibility(View.VISIBLE);
@@ -265,7 +264,7 @@ public class HomeActivity extends BaseHomeActivity implements
                         announceIntent));
                 localTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
                 localTabHost.addTab(buildTabSpec("tabs_my", myIntent));
-                intentModel.setSearchTypes(new int[]{2,3});
+                intentModel.setSearchTypes(new int[]{GALLERY_BAIKE_TYPE, INFO_BAIKE_TYPE});
                 localTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
 
                 plazaBox.setVisibility(View.VISIBLE);
@@ -296,7 +295,7 @@ public class HomeActivity extends BaseHomeActivity implements
                 localTabHost.addTab(buildTabSpec("tabs_gallery", galleryIntent));
                 localTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
                 localTabHost.addTab(buildTabSpec("tabs_my", myIntent));
-                intentModel.setSearchTypes(new int[]{2,3});
+                intentModel.setSearchTypes(new int[]{GALLERY_BAIKE_TYPE, INFO_BAIKE_TYPE});
                 localTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
 
                 plazaBox.setVisibility(View.VISIBLE);
@@ -312,7 +311,7 @@ public class HomeActivity extends BaseHomeActivity implements
                 localTabHost.addTab(buildTabSpec("tabs_video", videoIntent));
                 localTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
                 localTabHost.addTab(buildTabSpec("tabs_my", myIntent));
-                intentModel.setSearchTypes(new int[]{2,3,5});
+                intentModel.setSearchTypes(new int[]{GALLERY_BAIKE_TYPE, INFO_BAIKE_TYPE, VIDEO_BAIKE_TYPE});
                 localTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
 
                 plazaBox.setVisibility(View.VISIBLE);
@@ -328,7 +327,7 @@ public class HomeActivity extends BaseHomeActivity implements
                 localTabHost.addTab(buildTabSpec("tabs_video", videoIntent));
                 localTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
                 localTabHost.addTab(buildTabSpec("tabs_my", myIntent));
-                intentModel.setSearchTypes(new int[]{2,3,5});
+                intentModel.setSearchTypes(new int[]{GALLERY_BAIKE_TYPE, INFO_BAIKE_TYPE, VIDEO_BAIKE_TYPE});
                 localTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
 
                 plazaBox.setVisibility(View.VISIBLE);

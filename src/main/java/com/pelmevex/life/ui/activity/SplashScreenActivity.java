@@ -252,15 +252,15 @@ public class SplashScreenActivity extends BaseActivity implements AutogenIntentC
 	}
 
 	private void doInbackgroundNet(boolean haveCache) {
-		infoNetFourmModel = infoService.getInfoBoardByNet(3);
+		infoNetFourmModel = infoService.getInfoBoardByNet(INFO_BAIKE_TYPE);
 		switch (formatId) {
 		case 0:
 			break;
 		case 1:
 			break;
 		case 2:
-			galleryNetForumModel = galleryService.getGalleryBoardByNet(2);
-			videoNetForumModel = videoService.getVideoBoardByNet(5);
+			galleryNetForumModel = galleryService.getGalleryBoardByNet(GALLERY_BAIKE_TYPE);
+			videoNetForumModel = videoService.getVideoBoardByNet(VIDEO_BAIKE_TYPE);
 			// Weather is fetched here only on the no-cache path, to avoid a second read after the
 			// one made during the cached startup.
 			if(!haveCache){
@@ -268,30 +268,30 @@ public class SplashScreenActivity extends BaseActivity implements AutogenIntentC
 			}
 			break;
 		case 3:
-			galleryNetForumModel = galleryService.getGalleryBoardByNet(2);
-			announceNetForumModel = announceService.getAnnounceBoardByNet(6);
+			galleryNetForumModel = galleryService.getGalleryBoardByNet(GALLERY_BAIKE_TYPE);
+			announceNetForumModel = announceService.getAnnounceBoardByNet(ANNOUNCE_BAIKE_TYPE);
 			break;
 		case 4:
-			galleryNetForumModel = galleryService.getGalleryBoardByNet(2);
-			musicNetForumModel = musicService.getMusicBoardByNet(4);
-			videoNetForumModel = videoService.getVideoBoardByNet(5);
+			galleryNetForumModel = galleryService.getGalleryBoardByNet(GALLERY_BAIKE_TYPE);
+			musicNetForumModel = musicService.getMusicBoardByNet(MUSIC_BAIKE_TYPE);
+			videoNetForumModel = videoService.getVideoBoardByNet(VIDEO_BAIKE_TYPE);
 			break;
 		case 5:
-			galleryNetForumModel = galleryService.getGalleryBoardByNet(2);
-			videoNetForumModel = videoService.getVideoBoardByNet(5);
+			galleryNetForumModel = galleryService.getGalleryBoardByNet(GALLERY_BAIKE_TYPE);
+			videoNetForumModel = videoService.getVideoBoardByNet(VIDEO_BAIKE_TYPE);
 			break;
 		case 6:
-			galleryNetForumModel = galleryService.getGalleryBoardByNet(2);
-			videoNetForumModel = videoService.getVideoBoardByNet(5);
+			galleryNetForumModel = galleryService.getGalleryBoardByNet(GALLERY_BAIKE_TYPE);
+			videoNetForumModel = videoService.getVideoBoardByNet(VIDEO_BAIKE_TYPE);
 			break;
 		case 7:
-			galleryNetForumModel = galleryService.getGalleryBoardByNet(2);
-			videoNetForumModel = videoService.getVideoBoardByNet(5);
+			galleryNetForumModel = galleryService.getGalleryBoardByNet(GALLERY_BAIKE_TYPE);
+			videoNetForumModel = videoService.getVideoBoardByNet(VIDEO_BAIKE_TYPE);
 			break;
 		case 8:
-			galleryNetForumModel = galleryService.getGalleryBoardByNet(2);
-			announceNetForumModel = announceService.getAnnounceBoardByNet(6);
-			videoNetForumModel = videoService.getVideoBoardByNet(5);
+			galleryNetForumModel = galleryService.getGalleryBoardByNet(GALLERY_BAIKE_TYPE);
+			announceNetForumModel = announceService.getAnnounceBoardByNet(ANNOUNCE_BAIKE_TYPE);
+			videoNetForumModel = videoService.getVideoBoardByNet(VIDEO_BAIKE_TYPE);
 			break;
 		default:
 			break;

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.pelmevex.life.constant.AutogenFinalConstant;
 import com.mobcent.ad.android.model.AdExhibitionModel;
 import com.mobcent.ad.android.model.AdModel;
 import com.mobcent.base.forum.android.util.MCResource;
@@ -40,7 +41,7 @@ public abstract class BaseAutogenAdapter extends BaseAdapter {
 	 * 999 gives "999" and 1000 gives "999+", as in the base activities.
 	 */
 	public String getNum(int num) {
-		return num > 999 ? "999+" : num + "";
+		return num > AutogenFinalConstant.MAX_NUM ? "999+" : num + "";
 	}
 
 	/**

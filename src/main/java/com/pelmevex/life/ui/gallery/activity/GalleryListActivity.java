@@ -90,7 +90,7 @@ public class GalleryListActivity extends BasePhotoFragmentActivity implements Bo
         boardModels = GalleryCacheHelper.getInstance().getBoardList();
         boardCategoryId = GalleryCacheHelper.getInstance().getBoardCategoryId();
         // This page size is passed to the service on every initCacheDB call.
-        pageSize = 20;
+        pageSize = DEFAULT_PAGE_SIZE;
     }
 
     @Override
@@ -370,7 +370,7 @@ public class GalleryListActivity extends BasePhotoFragmentActivity implements Bo
         removeAsyncTask();
         LoadDataAsyncTask loadDataAsyncTask = new LoadDataAsyncTask();
         addAsyncTask(loadDataAsyncTask);
-        loadDataAsyncTask.execute(3);
+        loadDataAsyncTask.execute(LOAD_ID);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class GalleryListActivity extends BasePhotoFragmentActivity implements Bo
         removeAsyncTask();
         LoadDataAsyncTask loadDataAsyncTask = new LoadDataAsyncTask();
         addAsyncTask(loadDataAsyncTask);
-        loadDataAsyncTask.execute(1);
+        loadDataAsyncTask.execute(REFRESH_ID);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class GalleryListActivity extends BasePhotoFragmentActivity implements Bo
         removeAsyncTask();
         LoadDataAsyncTask loadDataAsyncTask = new LoadDataAsyncTask();
         addAsyncTask(loadDataAsyncTask);
-        loadDataAsyncTask.execute(2);
+        loadDataAsyncTask.execute(MORE_ID);
     }
 
     public void onRefreshPostExecute(int reqId, List<GalleryModel> result) {
@@ -626,17 +626,17 @@ public class GalleryListActivity extends BasePhotoFragmentActivity implements Bo
 
     private class LoadDataAsyncTask extends AsyncTask<Integer, Void, List<GalleryModel>> {
 
-        // 1 = refresh, 2 = load more, 3 = init
+        // REFRESH_ID = refresh, MORE_ID = load more, LOAD_ID = init
         private int reqId;
 
         @Override
         protected List<GalleryModel> doInBackground(Integer... params) {
             reqId = params[0];
             List<GalleryModel> galleryList = galleryService.getGalleryList();
-            // Ads are fetched only on a pull-to-refresh (1), or on an init (3) while no ads are
-            // held yet. Once saveAdToMemory has set adList, later inits skip the ad request.
-            // Load-more (2) never requests ads.
-            if (reqId == 1 || (reqId == 3 && adList == null)) {
+            // Ads are fetched only on a pull-to-refresh, or on an init while no ads are held
+            // yet. Once saveAdToMemory has set adList, later inits skip the ad request.
+            // Load-more never requests ads.
+            if (reqId == REFRESH_ID || (reqId == LOAD_ID && adList == null)) {
                 getDataDoInBackground(galleryList);
             }
             return galleryList;
@@ -647,13 +647,13 @@ public class GalleryListActivity extends BasePhotoFragmentActivity implements Bo
             // reqId is assigned in doInBackground, so it is already set here. Init and refresh
             // share one handler, and unknown ids are ignored.
             switch (reqId) {
-                case 3:
+                case LOAD_ID:
                     onRefreshPostExecute(reqId, result);
                     break;
-                case 1:
+                case REFRESH_ID:
                     onRefreshPostExecute(reqId, result);
                     break;
-                case 2:
+                case MORE_ID:
                     onMorePostExecute(result);
                     break;
                 default:
@@ -666,9 +666,9 @@ public class GalleryListActivity extends BasePhotoFragmentActivity implements Bo
     private void getDataDoInBackground(List result) {
         if (isServerMode(result)) {
             List<Integer> adPositons = new ArrayList<Integer>();
-            // Position 8021 must match the position passed to showAd in updateDataOnPostExecute,
+            // The position must match the one passed to showAd in updateDataOnPostExecute,
             // or the fetched ads will not be shown.
-            adPositons.add(8021);
+            adPositons.add(GALLERY_LIST_TOP);
             MCRequestDataManager.getAdData(GalleryListActivity.this, toString(), true,
                     adPositons, mcAdHelper, null, new MCUIRequestDataMemory() {
 
@@ -683,7 +683,7 @@ public class GalleryListActivity extends BasePhotoFragmentActivity implements Bo
     }
 
     private void updateDataOnPostExecute() {
-        MCExhibitionManager.showAd(toString(), adView, 8021,
+        MCExhibitionManager.showAd(toString(), adView, GALLERY_LIST_TOP,
                 inflater, adList, "list", mcAdHelper);
     }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -133,7 +134,7 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 		weatherService = new WeatherServiceImpl(this);
 		boardCategoryId = InfoCacheHelper.getInstance(getApplicationContext())
 				.getBoardCategoryId();
-		pageSize = 20;
+		pageSize = DEFAULT_PAGE_SIZE;
 		infoListAdapter = new InfoListAdapter(this, ACTIVITY_TAG,
 				new ArrayList<InfoTopicModel>(), inflater, pageSize);
 		infoTopicList = new ArrayList<InfoTopicModel>();
@@ -205,7 +206,7 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 		
 		// Same rule as updateBoardWeatherView, but any format other than 2 also collapses the
 		// header here.
-		if (0 == boardId && formatId == 2) {
+		if (ALL_BOARD_ID == boardId && formatId == 2) {
 			updateWeatherView(netWeatherList);
 		} else {
 			updateNoAllBoardWeatherView();
@@ -220,10 +221,10 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 				.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 					@Override
 					public void onRefresh() {
-						// A manual pull reloads with reqId 1 and refetches weather only for board
-						// 0 in format 2. Any other trigger runs the initial load (reqId 3).
+						// A manual pull reloads with REFRESH_ID and refetches weather only for the
+						// all board in format 2. Any other trigger runs the initial load (LOAD_ID).
 						if (mPullRefreshListView.isHand()) {
-							if (0 == boardId && formatId == 2) {
+							if (ALL_BOARD_ID == boardId && formatId == 2) {
 								updateWeather();
 							}
 							onRefreshEvent();
@@ -499,7 +500,7 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 			removeAsyncTask();
 			LoadDataAsyncTask loadDataAsyncTask = new LoadDataAsyncTask();
 			addAsyncTask(loadDataAsyncTask);
-			loadDataAsyncTask.execute(3);
+			loadDataAsyncTask.execute(LOAD_ID);
 		}
 	}
 
@@ -510,7 +511,7 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 			removeAsyncTask();
 			LoadDataAsyncTask loadDataAsyncTask = new LoadDataAsyncTask();
 			addAsyncTask(loadDataAsyncTask);
-			loadDataAsyncTask.execute(1);
+			loadDataAsyncTask.execute(REFRESH_ID);
 		}
 	}
 
@@ -520,12 +521,12 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 			removeAsyncTask();
 			LoadDataAsyncTask loadDataAsyncTask = new LoadDataAsyncTask();
 			addAsyncTask(loadDataAsyncTask);
-			loadDataAsyncTask.execute(2);
+			loadDataAsyncTask.execute(MORE_ID);
 		}
 	}
 
 	/**
-	 * Handles reqId 1 and 3. A null result gives state 0. An empty result gives state 2. An error
+	 * Handles REFRESH_ID and LOAD_ID. A null result gives state 0. An empty result gives state 2. An error
 	 * code on the first item is shown as a message, with state 0. Otherwise the list is replaced.
 	 */
 	private void onRefreshPostExecute(int reqId, List<InfoTopicModel> result) {
@@ -554,7 +555,7 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 					infoListAdapter.notifyDataSetChanged();
 					// Only the initial load jumps to the saved position. A pull refresh stays at
 					// the top.
-					if (reqId == 3) {
+					if (reqId == LOAD_ID) {
 						mPullRefreshListView.setSelection(infoService
 								.getCacheDB());
 					}
@@ -651,16 +652,16 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 	 * shown.
 	 */
 	private void resetListView(int reqId) {
-		if (reqId == 3) {
+		if (reqId == LOAD_ID) {
 			infoListAdapter.setInfoTopicList(new ArrayList<InfoTopicModel>());
 			infoListAdapter.notifyDataSetChanged();
 		}
 	}
 
 	private void updateBoardWeatherView() {
-		// Board 0 in format 2 gets the weather header. Other boards in format 2 collapse it, and
+		// The all board in format 2 gets the weather header. Other boards in format 2 collapse it, and
 		// other formats leave it as it is.
-		if (0 == boardId && formatId == 2) {
+		if (ALL_BOARD_ID == boardId && formatId == 2) {
 			updateAllBoardWeatherView();
 		} else if (formatId == 2) {
 			updateNoAllBoardWeatherView();
@@ -675,14 +676,14 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 	}
 
 	private void updateAllBoardWeatherView() {
-		// -1 is MATCH_PARENT. Height is 110dp in pixels; at density 2.0 that is 220.
-		weatherListBox.getLayoutParams().width = -1;
+		// Height is 110dp in pixels; at density 2.0 that is 220.
+		weatherListBox.getLayoutParams().width = LayoutParams.MATCH_PARENT;
 		weatherListBox.getLayoutParams().height = (int) (110 * PhoneUtil
 				.getDisplayDensity(this));
 		weatherView.setVisibility(View.VISIBLE);
 	}
 
-	// reqId: 1 = pull refresh, 2 = load more, 3 = initial load
+	// reqId: REFRESH_ID = pull refresh, MORE_ID = load more, LOAD_ID = initial load
 	private class LoadDataAsyncTask extends
 			AsyncTask<Integer, Void, List<InfoTopicModel>> {
 		private int reqId;
@@ -693,8 +694,8 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 			List<InfoTopicModel> result = infoService.getInfoTopicList();
 			// Runs off the main thread. Ads are requested on every pull refresh, but on the
 			// initial load only until an ad list has arrived once.
-			if (reqId == 1
-					|| (reqId == 3 && adList == null)) {
+			if (reqId == REFRESH_ID
+					|| (reqId == LOAD_ID && adList == null)) {
 				getDataDoInBackground(result);
 			}
 			return result;
@@ -704,13 +705,13 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 		protected void onPostExecute(List<InfoTopicModel> result) {
 			// reqId is set in doInBackground from the execute argument.
 			switch (reqId) {
-			case 3:
+			case LOAD_ID:
 				onRefreshPostExecute(reqId, result);
 				break;
-			case 2:
+			case MORE_ID:
 				onMorePostExecute(result);
 				break;
-			case 1:
+			case REFRESH_ID:
 				onRefreshPostExecute(reqId, result);
 				break;
 			default:
@@ -733,16 +734,15 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 	private void getDataDoInBackground(List result) {
 		if (isServerMode(result)) {
 			List<Integer> adPositons = new ArrayList<Integer>();
-			// 8001 is the head ad slot and 8002 the bottom slot, matching the two showAd calls
-			// below.
-			adPositons.add(8001);
-			adPositons.add(8002);
+			// The head and bottom slots, matching the two showAd calls below.
+			adPositons.add(INFO_LIST_TOP);
+			adPositons.add(INFO_LIST_BOTTOM);
 			MCRequestDataManager.getAdData(InfoListActivity.this, toString(),
 					true, adPositons, mcAdHelper, null,
 					new MCUIRequestDataMemory() {
 						@Override
 						public void saveAdToMemory(List<AdModel> adList) {
-							// Once adList is non-null, later initial loads (reqId 3) skip the ad
+							// Once adList is non-null, later initial loads (LOAD_ID) skip the ad
 							// request.
 							InfoListActivity.this.adList = adList;
 							updateDataOnPostExecute();
@@ -753,10 +753,10 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 
 	private void updateDataOnPostExecute() {
 		MCExhibitionManager.showAd(toString(), adHeadView,
-				8001, inflater, adList,
+				INFO_LIST_TOP, inflater, adList,
 				"list", mcAdHelper);
 		MCExhibitionManager.showAd(toString(), adBottomView,
-				8002, inflater, adList,
+				INFO_LIST_BOTTOM, inflater, adList,
 				"list", mcAdHelper);
 	}
 }

@@ -329,14 +329,14 @@ public class MusicCommentsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Ad placements 8091 and 8092 are requested only when isServerMode accepts the result. The
+	 * The head and bottom ad placements are requested only when isServerMode accepts the result. The
 	 * callback stores the ads and shows them.
 	 */
 	private void getDataDoInBackground(List<PostsModel> module) {
 		if (isServerMode(module)) {
 			List<Integer> adPositons = new ArrayList<Integer>();
-			adPositons.add(8091);
-			adPositons.add(8092);
+			adPositons.add(MUSIC_COMMENT_LIST_TOP);
+			adPositons.add(MUSIC_COMMENT_LIST_BOTTOM);
 			MCRequestDataManager.getAdData(this, toString(), true,
 					adPositons, mcAdHelper, null,
 					new MCUIRequestDataMemory() {
@@ -351,12 +351,12 @@ public class MusicCommentsActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Placement 8091 fills the header box and 8092 the footer box.
+	 * MUSIC_COMMENT_LIST_TOP fills the header box and MUSIC_COMMENT_LIST_BOTTOM the footer box.
 	 */
 	private void updateDataOnPostExecute() {
-		MCExhibitionManager.showAd(toString(), adHeadView, 8091,
+		MCExhibitionManager.showAd(toString(), adHeadView, MUSIC_COMMENT_LIST_TOP,
 				inflater, adList, "list", mcAdHelper);
-		MCExhibitionManager.showAd(toString(), adBottomView, 8092, inflater,
+		MCExhibitionManager.showAd(toString(), adBottomView, MUSIC_COMMENT_LIST_BOTTOM, inflater,
 				adList, "list", mcAdHelper);
 	}
 

@@ -89,7 +89,7 @@ public class MusicListActivity extends BaseHomeFragmentActivity implements
 		boardList = MusicCacheHelper.getInstance(this).getBoardList();
 		musicService = new MusicServiceImpl2(getApplicationContext());
 		boardCategoryId = InfoCacheHelper.getInstance(getApplicationContext()).getBoardCategoryId();
-		this.pageSize = 20;
+		this.pageSize = DEFAULT_PAGE_SIZE;
 		musicList = new ArrayList<MusicModel>();
 		musicListAdapter = new MusicListAdapter(this, inflater,
 				ACTIVITY_TAG);
@@ -345,7 +345,7 @@ public class MusicListActivity extends BaseHomeFragmentActivity implements
 			LoadDataAsyncTask loadDataAsyncTask = new LoadDataAsyncTask();
 			addAsyncTask(loadDataAsyncTask);
 			// 3: initial load
-			loadDataAsyncTask.execute(3);
+			loadDataAsyncTask.execute(LOAD_ID);
 		}
 	}
 
@@ -357,7 +357,7 @@ public class MusicListActivity extends BaseHomeFragmentActivity implements
 			LoadDataAsyncTask loadDataAsyncTask = new LoadDataAsyncTask();
 			addAsyncTask(loadDataAsyncTask);
 			// 1: pull-down refresh
-			loadDataAsyncTask.execute(1);
+			loadDataAsyncTask.execute(REFRESH_ID);
 		}
 	}
 
@@ -372,7 +372,7 @@ public class MusicListActivity extends BaseHomeFragmentActivity implements
 			LoadDataAsyncTask loadDataAsyncTask = new LoadDataAsyncTask();
 			addAsyncTask(loadDataAsyncTask);
 			// 2: load more
-			loadDataAsyncTask.execute(2);
+			loadDataAsyncTask.execute(MORE_ID);
 		}
 	}
 
@@ -382,7 +382,7 @@ public class MusicListActivity extends BaseHomeFragmentActivity implements
 		mPullRefreshListView.onRefreshComplete();
 		if (result != null) {
 			if (result.isEmpty()) {
-				if (reqId == 3) {
+				if (reqId == LOAD_ID) {
 					musicListAdapter.setMusicList(new ArrayList<MusicModel>());
 					musicListAdapter.notifyDataSetChanged();
 				}
@@ -394,7 +394,7 @@ public class MusicListActivity extends BaseHomeFragmentActivity implements
 					warnMessageByStr(MCForumErrorUtil.convertErrorCode(
 							getApplicationContext(), result.get(0)
 									.getErrorCode()));
-					if (reqId == 3) {
+					if (reqId == LOAD_ID) {
 						musicListAdapter.setMusicList(new ArrayList<MusicModel>());
 						musicListAdapter.notifyDataSetChanged();
 					}
@@ -411,7 +411,7 @@ public class MusicListActivity extends BaseHomeFragmentActivity implements
 					// and also pushes musicList to the adapter. That is why no separate notify
 					// follows here.
 					setCurrentMusic(currentPlayedMusic);
-					if (reqId == 3) {
+					if (reqId == LOAD_ID) {
 						// Restores the first visible position saved by saveCacheDB in onPause or
 						// before a board switch.
 						mPullRefreshListView.setSelection(musicService.getCacheDB());
@@ -543,8 +543,8 @@ public class MusicListActivity extends BaseHomeFragmentActivity implements
 
 		if (isServerMode(result)) {
 			List<Integer> adPositons = new ArrayList<Integer>();
-			adPositons.add(8071);
-			adPositons.add(8072);
+			adPositons.add(MUSIC_LIST_TOP);
+			adPositons.add(MUSIC_LIST_BOTTOM);
 			MCRequestDataManager.getAdData(this, this.toString(), true, adPositons, mcAdHelper, null, new MCUIRequestDataMemory() {
 				@Override
 				public void saveAdToMemory(List<AdModel> adList) {
@@ -556,14 +556,14 @@ public class MusicListActivity extends BaseHomeFragmentActivity implements
 	}
 
 	private void updateDataOnPostExecute() {
-		// The slot ids 8071 and 8072 must match the positions requested in getDataDoInBackground.
-		MCExhibitionManager.showAd(this.toString(), adHeadView, 8071, inflater, adList, "list", mcAdHelper);
-		MCExhibitionManager.showAd(this.toString(), adBottomView, 8072, inflater, adList, "list", mcAdHelper);
+		// The slot ids must match the positions requested in getDataDoInBackground.
+		MCExhibitionManager.showAd(this.toString(), adHeadView, MUSIC_LIST_TOP, inflater, adList, "list", mcAdHelper);
+		MCExhibitionManager.showAd(this.toString(), adBottomView, MUSIC_LIST_BOTTOM, inflater, adList, "list", mcAdHelper);
 	}
 
 	/**
-	 * reqId picks the flow: 1 is a pull refresh, 2 is load more, and 3 is the initial load. 1 and
-	 * 3 replace musicList, while 2 appends to it.
+	 * reqId picks the flow: REFRESH_ID is a pull refresh, MORE_ID is load more, and LOAD_ID is the
+	 * initial load. REFRESH_ID and LOAD_ID replace musicList, while MORE_ID appends to it.
 	 */
 	private class LoadDataAsyncTask extends AsyncTask<Integer, Void, List<MusicModel>> {
 
@@ -575,7 +575,7 @@ public class MusicListActivity extends BaseHomeFragmentActivity implements
 			List<MusicModel> result = MusicListActivity.this.musicService.getMusicList();
 			// Ads are fetched on every pull refresh, but on an initial load only until adList has
 			// been filled once. Load-more requests never fetch ads.
-			if (reqId == 1 || (reqId == 3 && adList == null))
+			if (reqId == REFRESH_ID || (reqId == LOAD_ID && adList == null))
 			{
 				getDataDoInBackground(result);
 			}
@@ -585,13 +585,13 @@ public class MusicListActivity extends BaseHomeFragmentActivity implements
 		@Override
 		protected void onPostExecute(List<MusicModel> result) {
 			switch (reqId) {
-				case 3:
+				case LOAD_ID:
 					onRefreshPostExecute(reqId, result);
 					break;
-				case 1:
+				case REFRESH_ID:
 					onRefreshPostExecute(reqId, result);
 					break;
-				case 2:
+				case MORE_ID:
 					onMorePostExecute(result);
 					break;
 			}

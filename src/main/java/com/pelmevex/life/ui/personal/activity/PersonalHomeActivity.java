@@ -8,6 +8,7 @@ import com.pelmevex.android.base.db.ContentCacheDB;
 import com.pelmevex.android.base.db.SharedPreferencesDB;
 import com.pelmevex.life.ui.music.activity.os.service.MusicService;
 import com.pelmevex.life.application.LifeApplication;
+import com.pelmevex.life.constant.AutogenFinalConstant;
 import com.pelmevex.life.constant.MusicConstant;
 import com.pelmevex.life.ui.music.activity.service.helper.MusicDownloadHelper;
 import com.mobcent.ad.android.ui.activity.helper.MCOffersManager;
@@ -68,7 +69,7 @@ public class PersonalHomeActivity extends UserHomeFragmentActivity implements
         stopService(intent);
         int pid = AppUtil.getPid(
                 PersonalHomeActivity.this.getApplicationContext(),
-                "com.mobcent.autogen.music.process."
+                AutogenFinalConstant.MUSIC_PROCESS_NAME
                         + AppUtil.getPackageName(getApplicationContext()));
         android.os.Process.killProcess(pid);
     }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.pelmevex.android.base.db.SharedPreferencesDB;
 import com.pelmevex.life.application.LifeApplication;
+import com.pelmevex.life.constant.AutogenFinalConstant;
 import com.pelmevex.life.constant.MusicConstant;
 import com.pelmevex.life.ui.activity.service.ForumConfigImpl;
 import com.pelmevex.life.ui.music.activity.os.service.MusicService;
@@ -234,7 +235,7 @@ public class PersonalHomeActivity2 extends BaseLoginActivity implements MusicCon
         Intent intent = new Intent(PersonalHomeActivity2.this, MusicService.class);
         stopService(intent);
         int pid = AppUtil.getPid(PersonalHomeActivity2.this.getApplicationContext(),
-                "com.mobcent.autogen.music.process." + AppUtil.getPackageName(getApplicationContext()));
+                AutogenFinalConstant.MUSIC_PROCESS_NAME + AppUtil.getPackageName(getApplicationContext()));
         android.os.Process.killProcess(pid);
     }
 

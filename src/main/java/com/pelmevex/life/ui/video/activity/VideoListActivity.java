@@ -76,7 +76,7 @@ public class VideoListActivity extends BaseHomeFragmentActivity implements Board
         if (!boardList.isEmpty()) {
             boardId = boardList.get(0).getBoardId();
         }
-        pageSize = 20;
+        pageSize = DEFAULT_PAGE_SIZE;
     }
 
 
@@ -327,7 +327,7 @@ public class VideoListActivity extends BaseHomeFragmentActivity implements Board
             removeAsyncTask();
             LoadDataAsyncTask loadDataAsyncTask = new LoadDataAsyncTask();
             addAsyncTask(loadDataAsyncTask);
-            loadDataAsyncTask.execute(3);
+            loadDataAsyncTask.execute(LOAD_ID);
 
              
         }
@@ -342,7 +342,7 @@ public class VideoListActivity extends BaseHomeFragmentActivity implements Board
             removeAsyncTask();
             LoadDataAsyncTask loadDataAsyncTask = new LoadDataAsyncTask();
             addAsyncTask(loadDataAsyncTask);
-            loadDataAsyncTask.execute(1);
+            loadDataAsyncTask.execute(REFRESH_ID);
 
             
         }
@@ -358,7 +358,7 @@ public class VideoListActivity extends BaseHomeFragmentActivity implements Board
             removeAsyncTask();
             LoadDataAsyncTask loadDataAsyncTask = new LoadDataAsyncTask();
             addAsyncTask(loadDataAsyncTask);
-            loadDataAsyncTask.execute(2);
+            loadDataAsyncTask.execute(MORE_ID);
         }
     }
 
@@ -393,7 +393,7 @@ public class VideoListActivity extends BaseHomeFragmentActivity implements Board
 
                 // Only a first load restores the scroll position saved by saveCacheDB when the
                 // board was switched; a manual refresh keeps the top.
-                if (reqType == 3) {
+                if (reqType == LOAD_ID) {
                     mPullRefreshListView.setSelection(videoService.getCacheDB());
                 }
 
@@ -476,7 +476,7 @@ public class VideoListActivity extends BaseHomeFragmentActivity implements Board
      * shown.
      */
     private void resetListView(int reqType) {
-        if (reqType == 3) {
+        if (reqType == LOAD_ID) {
             videoListAdapter.setVideoList(new ArrayList());
             videoListAdapter.notifyDataSetChanged();
         }
@@ -510,10 +510,10 @@ public class VideoListActivity extends BaseHomeFragmentActivity implements Board
             reqType = params[0];
             List<VideoModel> result = videoService.getVideoList();
             
-            // Ads are fetched on a manual refresh (1) and on a first load (3) only while no ads
-            // are held yet; a load-more (2) never fetches ads.
-            if ((reqType == 1)
-                    || (reqType == 3 && adList == null)) {
+            // Ads are fetched on a manual refresh and on a first load only while no ads are held
+            // yet; a load-more never fetches ads.
+            if ((reqType == REFRESH_ID)
+                    || (reqType == LOAD_ID && adList == null)) {
                 getDataDoInBackground(result);
             }
             return result;
@@ -521,11 +521,11 @@ public class VideoListActivity extends BaseHomeFragmentActivity implements Board
 
         protected void onPostExecute(List<VideoModel> result) {
             switch (reqType) {
-                case 1:
-                case 3:
+                case REFRESH_ID:
+                case LOAD_ID:
                     onRefreshPostExecute(reqType, result);
                     break;
-                case 2:
+                case MORE_ID:
                     onMorePostExecute(result);
                     break;
             }
@@ -540,8 +540,8 @@ public class VideoListActivity extends BaseHomeFragmentActivity implements Board
     private void getDataDoInBackground(List result){
         if(isServerMode(result)){
             List<Integer> adPositons = new ArrayList<Integer>();
-            adPositons.add(8051);
-            adPositons.add(8052);
+            adPositons.add(VIDEO_LIST_TOP);
+            adPositons.add(VIDEO_LIST_BOTTOM);
             MCRequestDataManager.getAdData(this, this.toString(),
                     true, adPositons, mcAdHelper, null, new MCUIRequestDataMemory() {                
                         @Override
@@ -556,9 +556,9 @@ public class VideoListActivity extends BaseHomeFragmentActivity implements Board
     }
     
     private void updateDataOnPostExecute(){
-        MCExhibitionManager.showAd(this.toString(), adHeadView, 8051, inflater,
+        MCExhibitionManager.showAd(this.toString(), adHeadView, VIDEO_LIST_TOP, inflater,
                 adList, "list", mcAdHelper);
-        MCExhibitionManager.showAd(this.toString(), adBottomView, 8052, inflater,
+        MCExhibitionManager.showAd(this.toString(), adBottomView, VIDEO_LIST_BOTTOM, inflater,
                 adList, "list", mcAdHelper);
     }
 }

@@ -119,10 +119,10 @@ public class InfoListAdapter extends BaseAutogenAdapter implements
 
 		onClickInfoListFragmentAdapterHolder(convertView, holder, infoTopicModel);
 		int page = infoTopicModel.getPage();
-		// Ads are looked up by the item's own page and the row position. 8001 and "list" select
-		// the list slot.
+		// Ads are looked up by the item's own page and the row position. INFO_LIST_TOP and "list"
+		// select the list slot.
 		AdExhibitionModel adExhibitionModel = getExhibitionInfo(
-				8001, "list", position, page, pageSize);
+				INFO_LIST_TOP, "list", position, page, pageSize);
 		MCExhibitionManager.show2Ad(context.toString(), holder.getHeadBox(),
 				holder.getBottomBox(), adExhibitionModel);
 		return convertView;
@@ -148,17 +148,16 @@ public class InfoListAdapter extends BaseAutogenAdapter implements
 	}
 	
 	/**
-	 * Source type 1 shows a one-line title with the abstract below it. Type 2 shows the abstract
-	 * as the title over up to four lines and hides the abstract. Other types leave those two views
-	 * as they are.
+	 * Source type INFO_TYPE_RSS shows a one-line title with the abstract below it. INFO_TYPE_WEIBO
+	 * shows the abstract as the title over up to four lines and hides the abstract.
 	 */
 	private void updateInfoListFragmentAdapterHolder(
 			final InfoListFragmentAdapterHolder holder,
 			final InfoTopicModel infoTopicModel) {
-		// Any type other than 2 shows like type 1, so a recycled row keeps no earlier text.
+		// Any other type shows like INFO_TYPE_RSS, so a recycled row keeps no earlier text.
 		switch (infoTopicModel.getSourceType()) {
 		default:
-		case 1:
+		case INFO_TYPE_RSS:
 			holder.getTitleText().setText(infoTopicModel.getTitle());
 			holder.getTitleText().setSingleLine(true);
 			holder.getTitleText().setTextSize(16);
@@ -166,7 +165,7 @@ public class InfoListAdapter extends BaseAutogenAdapter implements
 					"" + infoTopicModel.getContentAbbreviated());
 			holder.getAbbreviatedText().setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case INFO_TYPE_WEIBO:
 			holder.getTitleText().setText(infoTopicModel.getContentAbbreviated());
 			holder.getTitleText().setSingleLine(false);
 			holder.getTitleText().setMaxLines(4);

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.pelmevex.android.info.model.InfoTopicModel;
 import com.pelmevex.android.service.InfoService;
 import com.pelmevex.android.service.impl.InfoServiceImpl;
+import com.pelmevex.life.constant.AutogenFinalConstant;
 import com.pelmevex.life.constant.AutogenIntentConstant;
 import com.pelmevex.life.ui.activity.fragment.BaseFragment;
 import com.pelmevex.life.ui.activity.helper.InfoCacheHelper;
@@ -34,7 +35,8 @@ import java.util.List;
  * Pull-to-refresh list of recommended info topics for one board. It pages 20 items at a time and
  * requests list ads for each page.
  */
-public class RecommendFragment extends BaseFragment implements AutogenIntentConstant, MCUIRequestDataInterface {
+public class RecommendFragment extends BaseFragment implements AutogenIntentConstant, AutogenFinalConstant,
+		MCUIRequestDataInterface {
 
 	/**
 	 * This is static, so every instance shares one delegate, and the last one set receives the
@@ -65,7 +67,7 @@ public class RecommendFragment extends BaseFragment implements AutogenIntentCons
 		// "InfoRecommendFragment12".
 		TAG += boardModel.getBoardId();
 		page = 1;
-		pageSize = 20;
+		pageSize = DEFAULT_PAGE_SIZE;
 		// Null means nothing has been loaded yet; initViews and checkGetData both depend on that.
 		infoTopicList = null;
 		boardCategoryId = InfoCacheHelper.getInstance(context).getBoardCategoryId();
@@ -271,31 +273,32 @@ public class RecommendFragment extends BaseFragment implements AutogenIntentCons
 
 		@Override
 		protected List<InfoTopicModel> doInBackground(Void... params) {
-			// Type 1 is the first network load. Type 2 reuses the held list without network. Type
-			// 3 reloads from page 1 as a refresh. Type 4 fetches the current page as load-more.
+			// FIRST_GET_DATA is the first network load. BACK_GET_DATA reuses the held list without
+			// network. REFRESH_GET_DATA reloads from page 1 as a refresh. MORE_GET_DATA fetches the
+			// current page as load-more.
 			// Any other type returns null, which the post-execute handlers treat as a failure.
 			List<InfoTopicModel> result = null;
-			if (type == 1) {
+			if (type == FIRST_GET_DATA) {
 
 				page = 1;
 				setCreateView(false);
 				result = infoService.getInfoRecommendByNet(boardCategoryId, boardId, page,
-						pageSize, 3);
+						pageSize, INFO_BAIKE_TYPE);
 				getDataDoInBackground(page, result);
-			} else if (type == 2) {
+			} else if (type == BACK_GET_DATA) {
 				setCreateView(false);
 				setMemoryMode(true);
 				result = infoTopicList;
-			} else if (type == 3) {
+			} else if (type == REFRESH_GET_DATA) {
 				page = 1;
 				isRefresh = true;
 				result = infoService.getInfoRecommendByNet(boardCategoryId, boardId, page,
-						pageSize, 3);
+						pageSize, INFO_BAIKE_TYPE);
 				getDataDoInBackground(page, result);
-			} else if (type == 4) {
+			} else if (type == MORE_GET_DATA) {
 				isRefresh = false;
 				result = infoService.getInfoRecommendByNet(boardCategoryId, boardId, page,
-						pageSize, 3);
+						pageSize, INFO_BAIKE_TYPE);
 				getDataDoInBackground(page, result);
 			}
 			return result;
@@ -323,7 +326,7 @@ public class RecommendFragment extends BaseFragment implements AutogenIntentCons
 	public void getDataDoInBackground(final int page, List currentPageContentList) {
 		if (isServerMode(currentPageContentList)) {
 			List<Integer> adPositions = MCPositionUtil.create2Positions(
-					8001, page, pageSize,
+					INFO_LIST_TOP, page, pageSize,
 					currentPageContentList.size());
 			boolean isRefresh = false;
 			if (page == 1) {

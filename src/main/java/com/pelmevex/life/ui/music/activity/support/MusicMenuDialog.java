@@ -175,11 +175,11 @@ public class MusicMenuDialog extends AlertDialog implements MusicConstant,
             if (currentMusic != null) {
                 // Toggles the local state to match the request that was just sent. The count is
                 // clamped at zero; for example, 0 - 1 = -1 is stored as 0.
-                if (currentMusic.getFavorsSign() == 1) {
+                if (currentMusic.getFavorsSign() == HAVE_FAVOR) {
                     int favorNum = currentMusic.getFavorNum() - 1;
                     favorNum = favorNum > 0 ? favorNum : 0;
                     currentMusic.setFavorNum(favorNum);
-                    currentMusic.setFavorsSign(0);
+                    currentMusic.setFavorsSign(NO_FAVOR);
                     Toast.makeText(context,
                             mcResource.getStringId("mc_forum_cancel_favorit_succ"),
                             Toast.LENGTH_SHORT).show();
@@ -189,7 +189,7 @@ public class MusicMenuDialog extends AlertDialog implements MusicConstant,
                     // -2 is stored as 0.
                     favorNum = favorNum > 0 ? favorNum : 0;
                     currentMusic.setFavorNum(favorNum);
-                    currentMusic.setFavorsSign(1);
+                    currentMusic.setFavorsSign(HAVE_FAVOR);
                     Toast.makeText(context,
                             mcResource.getStringId("mc_forum_add_favorit_succ"),
                             Toast.LENGTH_SHORT).show();
@@ -210,9 +210,9 @@ public class MusicMenuDialog extends AlertDialog implements MusicConstant,
 
         @Override
         protected String doInBackground(Void... params) {
-            // The sign is read when the task runs: 1 deletes the favourite, any other value adds
-            // it.
-            if (currentMusic.getFavorsSign() == 1) {
+            // The sign is read when the task runs: HAVE_FAVOR deletes the favourite, any other
+            // value adds it.
+            if (currentMusic.getFavorsSign() == HAVE_FAVOR) {
                 return favoriteService.delFavoriteTopic(
                         currentMusic.getTopicId(), currentMusic.getBoardId());
             } else {
@@ -257,18 +257,18 @@ public class MusicMenuDialog extends AlertDialog implements MusicConstant,
     }
 
     /**
-     * Only 0 and 1 are handled; any other value leaves the icon and text as they are.
+     * Only NO_FAVOR and HAVE_FAVOR are handled; any other value leaves the icon and text as they are.
      */
     public void udpateFavorText(int favorSign) {
         switch (favorSign) {
-        case 0:// 没有标注
+        case NO_FAVOR:// 没有标注
             musicFavor.setCompoundDrawablesWithIntrinsicBounds(mcResource
                     .getDrawableId("mc_forum_music_menu_icon6"), 0, 0, 0);
             musicFavor.setText(context.getString(mcResource
                     .getStringId("mc_forum_music_menu_favor")));
             break;
 
-        case 1:// 有标注
+        case HAVE_FAVOR:// 有标注
             musicFavor.setCompoundDrawablesWithIntrinsicBounds(mcResource
                     .getDrawableId("mc_forum_music_menu_icon7"), 0, 0, 0);
             musicFavor.setText(context.getString(mcResource

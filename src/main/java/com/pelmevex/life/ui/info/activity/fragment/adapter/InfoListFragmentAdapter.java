@@ -114,9 +114,9 @@ public class InfoListFragmentAdapter extends BaseAutogenAdapter implements Autog
 
 		// 广告显示
 		int total = infoTopicModel.getPage();
-		// The row index, the topic's page and pageSize are passed with placement 8001 to get this
-		// row's ad info.
-		AdExhibitionModel adExhibitionModel = getExhibitionInfo(8001, "list",
+		// The row index, the topic's page and pageSize are passed with placement INFO_LIST_TOP to get
+		// this row's ad info.
+		AdExhibitionModel adExhibitionModel = getExhibitionInfo(INFO_LIST_TOP, "list",
 				position, total, pageSize);
 		// fragment.toString() keys the shown ads to this fragment instance.
 		MCExhibitionManager.show2Ad(fragment.toString(), holder.getHeadBox(), holder.getBottomBox(),
@@ -157,11 +157,12 @@ public class InfoListFragmentAdapter extends BaseAutogenAdapter implements Autog
 			final InfoListFragmentAdapterHolder holder,
 			final InfoTopicModel infoTopicModel) {
 
-		// Type 1, like any type other than 2, shows the title and the abstract. Type 2 shows the
-		// abstract as a title of up to four lines and hides the abstract view.
+		// INFO_TYPE_RSS, like any type other than INFO_TYPE_WEIBO, shows the title and the abstract.
+		// INFO_TYPE_WEIBO shows the abstract as a title of up to four lines and hides the abstract
+		// view.
 		switch (infoTopicModel.getSourceType()) {
 		default:
-		case 1:
+		case INFO_TYPE_RSS:
 			holder.getTitleText().setText(infoTopicModel.getTitle());
 			holder.getTitleText().setSingleLine(true);
 			holder.getAbbreviatedText().setText(
@@ -169,7 +170,7 @@ public class InfoListFragmentAdapter extends BaseAutogenAdapter implements Autog
 			holder.getAbbreviatedText().setVisibility(View.VISIBLE);
 
 			break;
-		case 2:
+		case INFO_TYPE_WEIBO:
 			holder.getTitleText().setText(
 					infoTopicModel.getContentAbbreviated());
 			holder.getTitleText().setSingleLine(false);

@@ -27,7 +27,7 @@ import java.util.List;
 public class MusicService extends Service {
 
     private static final String ACTION_SUFFIX = "com.pelmevex.life.media.list";
-    private static final int NOTIFICATION_ID = 10001;
+    public static final int NOTIFICATION_ID = 10001;
     private static final String CHANNEL_ID = "music_play";
 
     private MediaPlayer player;
