@@ -332,8 +332,8 @@ public class MusicCommentsActivity extends BaseActivity implements
 	 * The head and bottom ad placements are requested only when isServerMode accepts the result. The
 	 * callback stores the ads and shows them.
 	 */
-	private void getDataDoInBackground(List<PostsModel> module) {
-		if (isServerMode(module)) {
+	private void getDataDoInBackground(List<PostsModel> postsModelList) {
+		if (isServerMode(postsModelList)) {
 			List<Integer> adPositons = new ArrayList<Integer>();
 			adPositons.add(MUSIC_COMMENT_LIST_TOP);
 			adPositons.add(MUSIC_COMMENT_LIST_BOTTOM);

@@ -113,11 +113,11 @@ public class InfoListFragmentAdapter extends BaseAutogenAdapter implements Autog
 		onClickInfoListFragmentAdapterHolder(view, holder, infoTopicModel);
 
 		// 广告显示
-		int total = infoTopicModel.getPage();
+		int page = infoTopicModel.getPage();
 		// The row index, the topic's page and pageSize are passed with placement INFO_LIST_TOP to get
 		// this row's ad info.
 		AdExhibitionModel adExhibitionModel = getExhibitionInfo(INFO_LIST_TOP, "list",
-				position, total, pageSize);
+				position, page, pageSize);
 		// fragment.toString() keys the shown ads to this fragment instance.
 		MCExhibitionManager.show2Ad(fragment.toString(), holder.getHeadBox(), holder.getBottomBox(),
 				adExhibitionModel);
