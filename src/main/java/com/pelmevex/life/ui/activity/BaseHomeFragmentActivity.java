@@ -101,7 +101,6 @@ public abstract class BaseHomeFragmentActivity extends BaseFragmentActivity impl
         // integer math), so first 30 and 10 visible keep positions 17 to 53, capped at
         // totalItemCount.
         private void recycleUrls() {
-            List<String> list = new ArrayList<String>();
             int position = this.firstVisibleItem + this.visibleItemCount
                     + (pageSize * 2 / 3);
             int prePage = 0;

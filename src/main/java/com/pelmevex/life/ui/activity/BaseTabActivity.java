@@ -38,8 +38,7 @@ public abstract class BaseTabActivity extends TabActivity {
 		mcResource=MCResource.getInstance(getApplicationContext());
 		mcLoadDialog=new MCLoadDialog(this,mcResource.getStyleId("mc_forum_loadDialog"));
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		ForumServiceImpl userServiceImpl = new ForumServiceImpl();
-		appKey = userServiceImpl.getForumKey(this);
+		appKey = new ForumServiceImpl().getForumKey(this);
 		mHandler = new Handler();
 		baseApplication = (LifeApplication) getApplication();
 		baseApplication.addAcitvity(this);

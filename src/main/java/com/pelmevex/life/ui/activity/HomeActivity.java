@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
-import android.widget.TabHost;
 
 import com.pelmevex.android.service.impl.ConfigServiceImpl;
 import com.pelmevex.life.constant.AutogenCommonConstant;
@@ -105,14 +104,6 @@ public class HomeActivity extends BaseHomeActivity implements
 
     private int                 formatId;
 
-    /**
-     * The flags start out false, so onResume does nothing until a tab has been clicked.
-     */
-    public HomeActivity() {
-        isLoginInterceptor = false;
-        isUserPage = false;
-    }
-
     @Override
     protected void initData() {
         super.initData();
@@ -183,8 +174,6 @@ public class HomeActivity extends BaseHomeActivity implements
         super.initTabHost();
         // Tabs are added to the host that the base initTabHost prepared, which is why super is
         // called first.
-        TabHost localTabHost = this.myTabHost;
-
         infoListTab = (Button) findViewById(mcResource
                 .getViewId("info_list_tab"));
         infoRecommendTab = (Button) findViewById(mcResource
@@ -224,14 +213,14 @@ public class HomeActivity extends BaseHomeActivity implements
             case 1:
                 // The tag passed to buildTabSpec must match the string onClick gives to
                 // setCurrentTabByTag, or the click will not reach this tab.
-                localTabHost.addTab(buildTabSpec("tabs_info", infoListIntent));
-                localTabHost.addTab(buildTabSpec("tabs_inforecommend",
+                myTabHost.addTab(buildTabSpec("tabs_info", infoListIntent));
+                myTabHost.addTab(buildTabSpec("tabs_inforecommend",
                         infoRecommendIntent));
-                localTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
-                localTabHost.addTab(buildTabSpec("tabs_my", myIntent));
+                myTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
+                myTabHost.addTab(buildTabSpec("tabs_my", myIntent));
                 // Search covers the info, gallery and video sections that a format shows.
                 intentModel.setSearchTypes(new int[]{INFO_BAIKE_TYPE});
-                localTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
+                myTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
 
                 plazaBox.setVisibility(View.VISIBLE);
             	infoListBox.setVisibility(View.VISIBLE);
@@ -241,13 +230,13 @@ public class HomeActivity extends BaseHomeActivity implements
                 
                 break;
             case 2:
-                localTabHost.addTab(buildTabSpec("tabs_info", infoListIntent));
-                localTabHost.addTab(buildTabSpec("tabs_gallery", galleryIntent));
-                localTabHost.addTab(buildTabSpec("tabs_video", videoIntent));
-                localTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
-                localTabHost.addTab(buildTabSpec("tabs_my", myIntent));
+                myTabHost.addTab(buildTabSpec("tabs_info", infoListIntent));
+                myTabHost.addTab(buildTabSpec("tabs_gallery", galleryIntent));
+                myTabHost.addTab(buildTabSpec("tabs_video", videoIntent));
+                myTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
+                myTabHost.addTab(buildTabSpec("tabs_my", myIntent));
                 intentModel.setSearchTypes(new int[]{GALLERY_BAIKE_TYPE, INFO_BAIKE_TYPE, VIDEO_BAIKE_TYPE});
-                localTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
+                myTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
 
                 plazaBox.setVisibility(View.VISIBLE);
             	infoListBox.setVisibility(View.VISIBLE);
@@ -258,14 +247,14 @@ public class HomeActivity extends BaseHomeActivity implements
                 
                 break;
             case 3:
-                localTabHost.addTab(buildTabSpec("tabs_info", infoListIntent));
-                localTabHost.addTab(buildTabSpec("tabs_gallery", galleryIntent));
-                localTabHost.addTab(buildTabSpec("tabs_announcement",
+                myTabHost.addTab(buildTabSpec("tabs_info", infoListIntent));
+                myTabHost.addTab(buildTabSpec("tabs_gallery", galleryIntent));
+                myTabHost.addTab(buildTabSpec("tabs_announcement",
                         announceIntent));
-                localTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
-                localTabHost.addTab(buildTabSpec("tabs_my", myIntent));
+                myTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
+                myTabHost.addTab(buildTabSpec("tabs_my", myIntent));
                 intentModel.setSearchTypes(new int[]{GALLERY_BAIKE_TYPE, INFO_BAIKE_TYPE});
-                localTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
+                myTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
 
                 plazaBox.setVisibility(View.VISIBLE);
             	infoListBox.setVisibility(View.VISIBLE);
@@ -276,12 +265,12 @@ public class HomeActivity extends BaseHomeActivity implements
                 
                 break;
             case 4:
-                localTabHost.addTab(buildTabSpec("tabs_info", infoListIntent));
-                localTabHost.addTab(buildTabSpec("tabs_gallery", galleryIntent));
-                localTabHost.addTab(buildTabSpec("tabs_music", musicIntent));
-                localTabHost.addTab(buildTabSpec("tabs_video", videoIntent));
-                localTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
-                localTabHost.addTab(buildTabSpec("tabs_my", myIntent));
+                myTabHost.addTab(buildTabSpec("tabs_info", infoListIntent));
+                myTabHost.addTab(buildTabSpec("tabs_gallery", galleryIntent));
+                myTabHost.addTab(buildTabSpec("tabs_music", musicIntent));
+                myTabHost.addTab(buildTabSpec("tabs_video", videoIntent));
+                myTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
+                myTabHost.addTab(buildTabSpec("tabs_my", myIntent));
 
             	infoListBox.setVisibility(View.VISIBLE);
             	galleryBox.setVisibility(View.VISIBLE);
@@ -291,12 +280,12 @@ public class HomeActivity extends BaseHomeActivity implements
             	myBox.setVisibility(View.VISIBLE);
                 break;
             case 5:
-                localTabHost.addTab(buildTabSpec("tabs_info", infoListIntent));
-                localTabHost.addTab(buildTabSpec("tabs_gallery", galleryIntent));
-                localTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
-                localTabHost.addTab(buildTabSpec("tabs_my", myIntent));
+                myTabHost.addTab(buildTabSpec("tabs_info", infoListIntent));
+                myTabHost.addTab(buildTabSpec("tabs_gallery", galleryIntent));
+                myTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
+                myTabHost.addTab(buildTabSpec("tabs_my", myIntent));
                 intentModel.setSearchTypes(new int[]{GALLERY_BAIKE_TYPE, INFO_BAIKE_TYPE});
-                localTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
+                myTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
 
                 plazaBox.setVisibility(View.VISIBLE);
             	infoListBox.setVisibility(View.VISIBLE);
@@ -306,13 +295,13 @@ public class HomeActivity extends BaseHomeActivity implements
                 
                 break;
             case 6:
-                localTabHost.addTab(buildTabSpec("tabs_info", infoListIntent));
-                localTabHost.addTab(buildTabSpec("tabs_gallery", galleryIntent));
-                localTabHost.addTab(buildTabSpec("tabs_video", videoIntent));
-                localTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
-                localTabHost.addTab(buildTabSpec("tabs_my", myIntent));
+                myTabHost.addTab(buildTabSpec("tabs_info", infoListIntent));
+                myTabHost.addTab(buildTabSpec("tabs_gallery", galleryIntent));
+                myTabHost.addTab(buildTabSpec("tabs_video", videoIntent));
+                myTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
+                myTabHost.addTab(buildTabSpec("tabs_my", myIntent));
                 intentModel.setSearchTypes(new int[]{GALLERY_BAIKE_TYPE, INFO_BAIKE_TYPE, VIDEO_BAIKE_TYPE});
-                localTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
+                myTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
 
                 plazaBox.setVisibility(View.VISIBLE);
             	infoListBox.setVisibility(View.VISIBLE);
@@ -322,13 +311,13 @@ public class HomeActivity extends BaseHomeActivity implements
             	myBox.setVisibility(View.VISIBLE);
                 break;
             case 7:
-                localTabHost.addTab(buildTabSpec("tabs_info", infoListIntent));
-                localTabHost.addTab(buildTabSpec("tabs_gallery", galleryIntent));
-                localTabHost.addTab(buildTabSpec("tabs_video", videoIntent));
-                localTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
-                localTabHost.addTab(buildTabSpec("tabs_my", myIntent));
+                myTabHost.addTab(buildTabSpec("tabs_info", infoListIntent));
+                myTabHost.addTab(buildTabSpec("tabs_gallery", galleryIntent));
+                myTabHost.addTab(buildTabSpec("tabs_video", videoIntent));
+                myTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
+                myTabHost.addTab(buildTabSpec("tabs_my", myIntent));
                 intentModel.setSearchTypes(new int[]{GALLERY_BAIKE_TYPE, INFO_BAIKE_TYPE, VIDEO_BAIKE_TYPE});
-                localTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
+                myTabHost.addTab(buildTabSpec("tabs_plaza", plazaIntent));
 
                 plazaBox.setVisibility(View.VISIBLE);
             	infoListBox.setVisibility(View.VISIBLE);
@@ -338,13 +327,13 @@ public class HomeActivity extends BaseHomeActivity implements
             	myBox.setVisibility(View.VISIBLE);
             	break;
             case 8:
-                localTabHost.addTab(buildTabSpec("tabs_info", infoListIntent));
-                localTabHost.addTab(buildTabSpec("tabs_gallery", galleryIntent));
-                localTabHost.addTab(buildTabSpec("tabs_video", videoIntent));
-                localTabHost.addTab(buildTabSpec("tabs_announcement",
+                myTabHost.addTab(buildTabSpec("tabs_info", infoListIntent));
+                myTabHost.addTab(buildTabSpec("tabs_gallery", galleryIntent));
+                myTabHost.addTab(buildTabSpec("tabs_video", videoIntent));
+                myTabHost.addTab(buildTabSpec("tabs_announcement",
                         announceIntent));
-                localTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
-                localTabHost.addTab(buildTabSpec("tabs_my", myIntent));
+                myTabHost.addTab(buildTabSpec("tabs_forum", forumIntent));
+                myTabHost.addTab(buildTabSpec("tabs_my", myIntent));
 
             	infoListBox.setVisibility(View.VISIBLE);
             	galleryBox.setVisibility(View.VISIBLE);

@@ -125,7 +125,7 @@ public class SplashScreenActivity extends BaseActivity implements AutogenIntentC
 		RelativeLayout.LayoutParams imgLps = (RelativeLayout.LayoutParams) splashBackgroundImg
 				.getLayoutParams();
 		imgLps.width = screenWidth;
-		imgLps.height = (int) imgHeight;
+		imgLps.height = imgHeight;
 		// 底部区域的大小
 		if (screenHeight <= imgHeight) {
 			splashBottomLayout.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class SplashScreenActivity extends BaseActivity implements AutogenIntentC
 	private void initDataFail(ForumModel forumModel) {
 		// The load counts as failed when no model came back or the model carries a non-empty error
 		// code.
-		if (forumModel == null || (forumModel != null&&!StringUtil.isEmpty(forumModel.getErrorCode()))) {
+		if (forumModel == null || !StringUtil.isEmpty(forumModel.getErrorCode())) {
 			warnMessageById("mc_forum_init_data_fail");
 		}
 	}

@@ -117,8 +117,6 @@ public class InfoListActivity extends BaseHomeFragmentActivity implements
 		// -100000 marks "no board available"
 		boardId = -100000;
 		handler = new Handler();
-		netWeatherList = null;
-		adList = null;
 	}
 
 	@SuppressWarnings("unchecked")

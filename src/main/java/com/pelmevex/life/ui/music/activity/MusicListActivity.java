@@ -572,7 +572,7 @@ public class MusicListActivity extends BaseHomeFragmentActivity implements
 		@Override
 		protected List<MusicModel> doInBackground(Integer... params) {
 			reqId = params[0];
-			List<MusicModel> result = MusicListActivity.this.musicService.getMusicList();
+			List<MusicModel> result = musicService.getMusicList();
 			// Ads are fetched on every pull refresh, but on an initial load only until adList has
 			// been filled once. Load-more requests never fetch ads.
 			if (reqId == REFRESH_ID || (reqId == LOAD_ID && adList == null))

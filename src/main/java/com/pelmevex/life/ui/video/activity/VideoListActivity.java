@@ -397,7 +397,7 @@ public class VideoListActivity extends BaseHomeFragmentActivity implements Board
                     mPullRefreshListView.setSelection(videoService.getCacheDB());
                 }
 
-                if ((!hasNext)) {
+                if (!hasNext) {
                     
                         if (videoService.getVideoByLocal()) {
                             String cacheText = MCStringBundleUtil.resolveString(
@@ -450,7 +450,7 @@ public class VideoListActivity extends BaseHomeFragmentActivity implements Board
                 result.clear();
                 videoListAdapter.setVideoList(videoList);
                 videoListAdapter.notifyDataSetChanged();
-                if ((!hasNext)) {
+                if (!hasNext) {
                     if (videoService.getVideoByLocal()) {
                         String cacheText = MCStringBundleUtil
                                 .resolveString(

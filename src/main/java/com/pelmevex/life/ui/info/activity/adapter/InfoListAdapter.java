@@ -97,7 +97,7 @@ public class InfoListAdapter extends BaseAutogenAdapter implements
 			// inflated instead of reusing it.
 			try {
 				holder = (InfoListFragmentAdapterHolder) convertView.getTag();
-			} catch (java.lang.ClassCastException e) {
+			} catch (ClassCastException e) {
 				convertView = inflater.inflate(mcResource
 						.getLayoutId("info_list_activity_fragment_item"), null);
 				holder = new InfoListFragmentAdapterHolder();

@@ -169,7 +169,7 @@ public class RecommendFragment extends BaseFragment implements AutogenIntentCons
 					int totalNum = result.get(0).getTotalNum();
 					// In memory mode the result is the list already held, so neither the page
 					// counter nor the list is changed.
-					if (getMemory() == false) {
+					if (!getMemory()) {
 						updateDataOnPostExecute(result);
 						page++;
 						if (infoTopicList == null) {

@@ -208,11 +208,11 @@ public class MusicListAdapter extends BaseAutogenAdapter implements
             @Override
             public void onClick(View v) {
                 // A new dialog is created on every tap; the field only keeps the most recent one.
-                MusicListAdapter.this.musicMenuDialog = new MusicMenuDialog(
-                        MusicListAdapter.this.context,
-                        MusicListAdapter.this.mcResource
+                musicMenuDialog = new MusicMenuDialog(
+                        context,
+                        mcResource
                                 .getStyleId("mc_forum_music_menu_dialog"));
-                MusicListAdapter.this.musicMenuDialog
+                musicMenuDialog
                         .setOnMusicMenuItemListener(new MusicMenuDialog.OnMusicMenuItemListener() {
 
                             @Override
@@ -221,14 +221,14 @@ public class MusicListAdapter extends BaseAutogenAdapter implements
                                 // MusicService. The second intent, sent after it, carries the
                                 // whole list and the chosen track with media_state 1.
                                 Intent intentMode = new Intent(
-                                        MusicListAdapter.this.context,
+                                        context,
                                         MusicService.class);
                                 intentMode
                                         .putExtra(
                                                 "media_mode1",
                                                 SharedPreferencesDB
                                                         .getInstance(
-                                                                MusicListAdapter.this.context)
+                                                                context)
                                                         .getMusicPlayerModel(
                                                                 "media_mode1"));
 
@@ -237,7 +237,7 @@ public class MusicListAdapter extends BaseAutogenAdapter implements
                                                 "media_mode2",
                                                 SharedPreferencesDB
                                                         .getInstance(
-                                                                MusicListAdapter.this.context)
+                                                                context)
                                                         .getMusicPlayerModel(
                                                                 "media_mode2"));
 
@@ -283,7 +283,7 @@ public class MusicListAdapter extends BaseAutogenAdapter implements
                             }
                         });
                 // isCurrItem decides whether the menu offers pause or play.
-                MusicListAdapter.this.musicMenuDialog.showListMenu(musicModel
+                musicMenuDialog.showListMenu(musicModel
                         .isCurrItem());
             }
         });
@@ -306,9 +306,9 @@ public class MusicListAdapter extends BaseAutogenAdapter implements
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtras(bundle);
-                intent.setClass(MusicListAdapter.this.context,
+                intent.setClass(context,
                         MusicDetailActivity.class);
-                MusicListAdapter.this.context.startActivity(intent);
+                context.startActivity(intent);
             }
         });
 

@@ -138,8 +138,7 @@ public class MusicMenuDialog extends AlertDialog implements MusicConstant,
 
                 // The favour task only runs when the login interceptor returns true.
                 if (LoginInterceptor.doInterceptor(context, null, null)) {
-                    AsyncTask<Void, Void, String> favorTask = new FavorAsyncTask();
-                    favorTask.execute();
+                    new FavorAsyncTask().execute();
 
                     // The dialog closes at once. onFavorPostExecute still updates currentMusic and
                     // the menu views after dismissal.
@@ -204,9 +203,6 @@ public class MusicMenuDialog extends AlertDialog implements MusicConstant,
     }
 
     private class FavorAsyncTask extends AsyncTask<Void, Void, String> {
-
-        public FavorAsyncTask() {
-        }
 
         @Override
         protected String doInBackground(Void... params) {
