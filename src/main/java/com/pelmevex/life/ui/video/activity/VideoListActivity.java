@@ -126,9 +126,9 @@ public class VideoListActivity extends BaseHomeFragmentActivity implements Board
         mPullRefreshListView
                 .setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
                     public void onRefresh() {
-						// A pull by hand (isHand) runs a refresh (type 1); an onRefresh() call
+						// A pull by hand (isHand) runs a refresh (REFRESH_ID); an onRefresh() call
 						// from code, as in initViews and changeBoardIdEvent, runs a first load
-						// (type 3).
+						// (LOAD_ID).
 						if (mPullRefreshListView.isHand()) {
 							onRefreshEvent();
 						} else {
